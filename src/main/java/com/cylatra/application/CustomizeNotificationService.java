@@ -1,0 +1,121 @@
+package com.cylatra.application;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.IBinder;
+import android.util.Base64;
+
+import com.cylatra.services.analytics.AdAnalytics;
+import com.cylatra.utils.BitmapUtils;
+import com.cylatra.wallpaper.ArrayIds;
+import com.cylatra.wallpaper.ColorRes;
+import com.cylatra.wallpaper.DrawableIds;
+import com.cylatra.wallpaper.MipmapRes;
+import com.cylatra.wallpaper.StringRes;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Started service that posts one notification opening the activity class stored in
+ * AppSettings.notificationActivity, then stops itself.
+ */
+public class CustomizeNotificationService extends Service {
+
+    /**
+     * Reverses serialize: Base64 text back to one Java object. A null argument, bad Base64, an
+     * unknown class or a stream error is logged and yields null, so callers must handle null.
+     */
+    public static Object deserialize(String str) {
+        try {
+            byte[] data = Base64.decode(str.getBytes(), Base64.DEFAULT);
+            ByteArrayInputStream bis = new ByteArrayInputStream(data);
+            ObjectInputStream ois = new ObjectInputStream(bis);
+            return ois.readObject();
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+        return null;
+    }
+
+    /**
+     * Java-serializes the object and Base64-encodes the bytes. Returns null after logging if
+     * writing fails.
+     */
+    public static String serialize(Serializable object) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(baos);
+            oos.writeObject(object);
+            // ObjectOutputStream buffers its output, so flush before reading the bytes or the
+            // encoded text may be cut short.
+            oos.flush();
+            return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+        } catch (Exception e) {
+            CrashLogger.log(e);
+        }
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!AppSettings.skipNotification.get()) {
+            // The activity to open is stored as a serialized Class object
+            Object stored = CustomizeNotificationService.deserialize(AppSettings.notificationActivity.get());
+            Class customizeClass = null;
+            // The instanceof test also rejects null, so a missing or unreadable setting returns
+            // below without posting anything.
+            if (stored instanceof Class) {
+                customizeClass = (Class) stored;
+            }
+            if (customizeClass == null) {
+                return super.onStartCommand(intent, flags, startId);
+            }
+            Intent notificationIntent = new Intent(this, customizeClass);
+            notificationIntent.putExtra("started_from_notification", true);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            String[] notificationBodies = getResources().getStringArray(ArrayIds.notification_body);
+            String notificationText = notificationBodies[BitmapUtils.randomInt(notificationBodies.length)];
+            String notificationId = "my_channel_01";
+            androidx.core.app.i_2.e_2 notificationBuilder = new androidx.core.app.i_2.e_2(this, notificationId)
+                    .f(true)
+                    .i(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                    .k(getApplicationContext().getResources().getString(StringRes.notification_title))
+                    .j(notificationText)
+                    .l(-1)
+                    .u(DrawableIds.multi_actor)
+                    .o(BitmapFactory.decodeResource(getResources(), MipmapRes.ic_launcher))
+                    .x(getResources().getString(StringRes.app_name))
+                    .A(System.currentTimeMillis())
+                    .w(new androidx.core.app.i_2.c_2().g(notificationText))
+                    .h(getResources().getColor(ColorRes.colorAccent));
+            // Channels exist only from Android O. The channel id must equal the id given to the
+            // builder, or the notification is not shown there. Creating an existing channel again
+            // leaves it in place.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                NotificationChannel mChannel = new NotificationChannel(notificationId, "Enable notifications", NotificationManager.IMPORTANCE_DEFAULT);
+                notificationManager.createNotificationChannel(mChannel);
+            }
+            // The fixed id 0 makes each run replace the previous notification rather than add
+            // another.
+            notificationManager.notify(0, notificationBuilder.b());
+            AdAnalytics.logNotificationShown();
+        }
+        stopSelf();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}

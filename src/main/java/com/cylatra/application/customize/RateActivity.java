@@ -1,0 +1,148 @@
+package com.cylatra.application.customize;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cylatra.application.AppSettings;
+import com.cylatra.application.CoinBalance;
+import com.cylatra.application.Fonts;
+import com.cylatra.application.App;
+import com.cylatra.analytics.events.AdAnalytics;
+import com.cylatra.lib.dialog.RateDialog;
+import com.cylatra.wallpaper.ColorRes;
+import com.cylatra.wallpaper.IdRes;
+
+/**
+ * Adds the star-rating panel. Its views exist only after bindRateViews; setRateVisible and
+ * bindStars need them bound.
+ */
+public abstract class RateActivity extends BaseCustomizeActivity {
+
+    private boolean pendingRateCheck = false;
+
+    /**
+     * Hides the panel once the rating key changes to a non-zero value; a change back to 0 leaves
+     * it as it is.
+     */
+    protected SharedPreferences.OnSharedPreferenceChangeListener prefsListener = (sharedPreferences, str) -> {
+        if (str != null && str.equalsIgnoreCase(AppSettings.userRating.ratingKey) && AppSettings.userRating.getRating().intValue() != 0) {
+            setRateVisible(false);
+        }
+    };
+
+    private View layoutRate;
+    private View layoutRateBackground;
+    private TextView layoutRateTitle;
+    private ImageView rateLeft;
+    private ImageView rateRight;
+
+    public ImageView star1;
+    public ImageView star2;
+    public ImageView star3;
+    public ImageView star4;
+    public ImageView star5;
+    public ImageView[] stars;
+
+    /**
+     * Requires layoutRate, so it runs at the end of bindRateViews.
+     */
+    private void bindStars() {
+        View view = this.layoutRate;
+        this.star1 = (ImageView) view.findViewById(IdRes.star1);
+        View view2 = this.layoutRate;
+        this.star2 = (ImageView) view2.findViewById(IdRes.star2);
+        View view3 = this.layoutRate;
+        this.star3 = (ImageView) view3.findViewById(IdRes.star3);
+        View view4 = this.layoutRate;
+        this.star4 = (ImageView) view4.findViewById(IdRes.star4);
+        View view5 = this.layoutRate;
+        this.star5 = (ImageView) view5.findViewById(IdRes.star5);
+        this.stars = new ImageView[]{this.star1, this.star2, this.star3, this.star4, this.star5};
+        int length = this.stars.length;
+        for (int i = 0; i < length; i++) {
+            final int index = i;
+            this.stars[i].setOnClickListener(clicked -> {
+                setRateVisible(false);
+                CoinBalance rating = AppSettings.userRating;
+                // Star positions are zero-based and ratings start at 1: the third star, index 2,
+                // stores 3.
+                int starCount = index + 1;
+                rating.setRating(starCount);
+                AdAnalytics.logRating(AppSettings.userRating.getRating().intValue());
+                RateDialog.onStarsRated(this, starCount);
+            });
+        }
+    }
+
+    private void openRatePage() {
+        AdAnalytics.logRateOpened();
+        RateDialog.showRateDialog(this);
+    }
+
+    private void maybeShowRate() {
+        if (AppSettings.userRating.getRating().intValue() != 0) return;
+        openRatePage();
+    }
+
+    @Override
+    protected void openPreview() {
+        super.openPreview();
+        // Set after opening the preview, so the next onResume (on return from the preview) checks
+        // the rating once.
+        this.pendingRateCheck = true;
+    }
+
+    protected void bindRateViews() {
+        this.layoutRate = findViewById(IdRes.layout_rate);
+        this.layoutRateBackground = findViewById(IdRes.layout_rate_background);
+        this.layoutRateTitle = (TextView) findViewById(IdRes.layout_rate_title);
+        this.rateLeft = (ImageView) findViewById(IdRes.rate_left);
+        this.rateRight = (ImageView) findViewById(IdRes.rate_right);
+
+        TextView textView = this.layoutRateTitle;
+        textView.setTypeface(Fonts.getTypeface());
+        Context context = App.getContext();
+        int color = context.getResources().getColor(ColorRes.colorAccent);
+        // The accent color at alpha 138 of 255, about 54% opaque.
+        this.layoutRateBackground.setBackgroundColor(Color.argb(138, Color.red(color), Color.green(color), Color.blue(color)));
+        bindStars();
+    }
+
+    protected void setRateVisible(boolean z) {
+        if (z) {
+            this.layoutRate.setVisibility(View.VISIBLE);
+            this.layoutRateBackground.setVisibility(View.VISIBLE);
+            this.layoutRateTitle.setVisibility(View.VISIBLE);
+            this.rateLeft.setVisibility(View.VISIBLE);
+            this.rateRight.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.layoutRate.setVisibility(View.GONE);
+        this.layoutRateBackground.setVisibility(View.GONE);
+        this.layoutRateTitle.setVisibility(View.GONE);
+        this.rateLeft.setVisibility(View.GONE);
+        this.rateRight.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unregisters the listener that CustomizeActivity.onCreate registers.
+        CoinBalance.getPreferences().unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The flag is cleared first, so the rate page opens at most once per preview and only
+        // while the rating is 0.
+        if (this.pendingRateCheck) {
+            this.pendingRateCheck = false;
+            maybeShowRate();
+        }
+    }
+}

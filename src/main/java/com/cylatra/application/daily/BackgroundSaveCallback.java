@@ -1,0 +1,58 @@
+package com.cylatra.application.daily;
+
+import com.cylatra.application.AppSettings;
+import com.cylatra.application.ImageDecoder;
+import com.cylatra.application.wallpaper.preview.PreviewCache;
+import com.cylatra.lib.dialog.MessageDialog;
+import com.cylatra.prefs.BackgroundStyles;
+import com.cylatra.prefs.ChoicePreferences;
+import com.cylatra.services.analytics.AdAnalytics;
+import com.cylatra.services.store.AdsHelper;
+import com.cylatra.services.store.Background;
+import com.cylatra.services.store.purchases.PurchaseStore;
+
+import java.io.File;
+
+/**
+ * Handles the result of downloading a bought background for the item at position in the activity's
+ * list.
+ */
+class BackgroundSaveCallback implements AdsHelper.JsonCallback<File> {
+    final Background item;
+    final WallpaperListActivity activity;
+    final int position;
+
+    BackgroundSaveCallback(WallpaperListActivity activity, Background item, int position) {
+        this.activity = activity;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        MessageDialog.showMessageDialog(activity, null, "Background saved. Go and apply it now!", "OK", null, null, null);
+        // Coins are taken only after a successful download. Example: 120 coins and price 50 leave
+        // 70. Nothing here stops the total going below zero. The caller checks coins against the
+        // price before the download starts.
+        AppSettings.coins.set(AppSettings.coins.get() - item.getPrice());
+
+        activity.updateCoinsText();
+        PurchaseStore.markPurchased(item.id);
+        activity.adapter.reloadPurchases();
+        // Only this row is redrawn, so it shows its new purchased state.
+        activity.adapter.k(position);
+
+        AdAnalytics.logBackgroundSaved(file.getName());
+
+        // The current style is written under the same key to ChoicePreferences and PreviewCache,
+        // and the cache is then saved.
+        ChoicePreferences.getInstance().put("background_style_v3", ImageDecoder.getStyle());
+        PreviewCache.setRange("background_style_v3", BackgroundStyles.count() - 1, Integer.MAX_VALUE);
+        PreviewCache.save();
+    }
+
+    @Override
+    public void onFailure() {
+        MessageDialog.showMessageDialog(activity, null, "Something went wrong with your download :(", "OK", null, null, null);
+    }
+}

@@ -1,0 +1,97 @@
+package com.cylatra.application.daily;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cylatra.lib.dialog.MessageDialog;
+import com.cylatra.services.store.AdsHelper;
+import com.cylatra.services.store.Background;
+import com.cylatra.services.store.BackgroundRepository;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows the backgrounds of every repository in one list, sorted with MultiKeyDescendingComparator.
+ */
+public class DailyActivity extends WallpaperListActivity {
+    /**
+     * Static, so it outlives this activity and later opens skip the repository fetch. It stays
+     * null until the first successful fetch.
+     */
+    public static String wallpapersJson;
+
+    /**
+     * Runs once per repository as each list arrives, so backgrounds grows and is re-sorted every
+     * time. A later repository's items are merged into the ones already shown.
+     */
+    private void showWallpapers(List<Background> wallpapers) {
+        backgrounds.addAll(wallpapers);
+        loader.setVisibility(View.GONE);
+        Collections.sort(backgrounds, new MultiKeyDescendingComparator());
+        adapter.setItems(backgrounds);
+        adapter.j();
+    }
+
+    private void loadWallpapers() {
+        if (wallpapersJson == null) {
+            AdsHelper.fetchRepositories(new AdsHelper.JsonCallback<String>() {
+                public void onSuccess(String obj) {
+                    wallpapersJson = obj;
+                    parseWallpapers();
+                }
+
+                public void onFailure() {
+                    MessageDialog.showMessageDialog(DailyActivity.this, null, "Something went wrong getting wallpapers :(", "OK", null, null, null);
+                }
+            });
+        } else {
+            parseWallpapers();
+        }
+    }
+
+    private void parseWallpapers() {
+        final List<BackgroundRepository> repositories = new com.google.gson.e_2().j(wallpapersJson, new com.google.gson.u.a_2<List<BackgroundRepository>>() {
+        }.e());
+        for (final BackgroundRepository repository : repositories) {
+            if (repository.json == null) {
+                // This repository's list is fetched only when its json is absent. Failures show a
+                // dialog and leave the other repositories unaffected.
+                AdsHelper.fetchBackgrounds(repository, new AdsHelper.JsonCallback<String>() {
+                    @Override
+                    public void onSuccess(String obj) {
+                        repository.json = obj;
+                        List<Background> wallpapers = new com.google.gson.e_2().j(repository.json, new com.google.gson.u.a_2<List<Background>>() {
+                        }.e());
+                        for (Background wallpaper : wallpapers) {
+                            // Downloads go through background.repository, so it must be set before
+                            // init and before the item reaches the adapter.
+                            wallpaper.repository = repository;
+                            wallpaper.init();
+                        }
+                        showWallpapers(wallpapers);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        MessageDialog.showMessageDialog(DailyActivity.this, null, "Something went wrong getting wallpapers :(", "OK", null, null, null);
+                    }
+                });
+            } else {
+                List<Background> wallpapers = new com.google.gson.e_2().j(repository.json, new com.google.gson.u.a_2<List<Background>>() {
+                }.e());
+                for (Background wallpaper : wallpapers) {
+                    wallpaper.repository = repository;
+                    wallpaper.init();
+                }
+                showWallpapers(wallpapers);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        loadWallpapers();
+    }
+}

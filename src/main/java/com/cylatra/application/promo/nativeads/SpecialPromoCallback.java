@@ -1,0 +1,69 @@
+package com.cylatra.application.promo.nativeads;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.cylatra.ads.crosspromo.AdsHelper;
+import com.cylatra.ads.crosspromo.CrossPromoConfig;
+import com.cylatra.application.nativead.NativeAdNode;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Receives the special promo config fetch result and picks between the special cross promo node
+ * and the regular chain.
+ */
+class SpecialPromoCallback implements AdsHelper.JsonCallback<String>
+{
+	final WeakReference<Activity> reference;
+	final NativeAdNode.Callback listener;
+	final NativeOpenMediation owner;
+	
+	
+	SpecialPromoCallback(NativeOpenMediation owner, WeakReference<Activity> activity, NativeAdNode.Callback listener)
+	{
+		this.owner = owner;
+		this.reference = activity;
+		this.listener = listener;
+	}
+	
+	@Override
+	public void onFail()
+	{
+		Log.d("TAG", "cross promo special fail to load");
+		this.fallback();
+	}
+	
+	/**
+	 * Resumes the regular chain from owner.current. Nothing is shown, and the listener is never
+	 * called, when current is null.
+	 */
+	void fallback()
+	{
+		if (owner.current != null)
+			owner.current.show(this.reference, this.listener);
+	}
+	
+	@Override
+	public void onSuccess(String result)
+	{
+		Log.d("TAG", "cross promo special load success");
+		Gson gson = new Gson();
+		CrossPromoConfig config = gson.fromJson(result, CrossPromoConfig.class);
+		Log.d("tag", "cross promo special values:   " + config.b+"   " + config.a+"   " + config.d +"   "+ config.c);
+		// Math.random() returns a value in [0, 1), so config.b = 0.25 picks the special node about
+		// one time in four. At 0 or below it is never picked, and at 1 or above it always is.
+		if(Math.random() < config.b)
+		{
+			Log.d("TAG", "cross promo special x has value to load right special");
+			owner.crossPromoSpecial.reset();
+			owner.crossPromoSpecial.show(this.reference, this.listener);
+		}
+		else
+		{
+			Log.d("TAG", "cross promo special x has value to load default mediation chain");
+			this.fallback();
+		}
+	}
+}
