@@ -11,8 +11,8 @@ RES=(-S src/main/res)
 PKGS=app.resources
 for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d" && unzip -qo "$aar" -d "$d"
+  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
+    rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

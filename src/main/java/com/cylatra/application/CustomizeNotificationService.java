@@ -10,8 +10,10 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.util.Base64;
 
-import com.cylatra.services.analytics.AdAnalytics;
-import com.cylatra.utils.BitmapUtils;
+import androidx.core.app.NotificationCompat;
+
+import com.cylatra.ads.analytics.AdAnalytics;
+import com.cylatra.util.BitmapUtils;
 import com.cylatra.wallpaper.ArrayIds;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DrawableIds;
@@ -85,18 +87,18 @@ public class CustomizeNotificationService extends Service {
             String[] notificationBodies = getResources().getStringArray(ArrayIds.notification_body);
             String notificationText = notificationBodies[BitmapUtils.randomInt(notificationBodies.length)];
             String notificationId = "my_channel_01";
-            androidx.core.app.i_2.e_2 notificationBuilder = new androidx.core.app.i_2.e_2(this, notificationId)
-                    .f(true)
-                    .i(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
-                    .k(getApplicationContext().getResources().getString(StringRes.notification_title))
-                    .j(notificationText)
-                    .l(-1)
-                    .u(DrawableIds.multi_actor)
-                    .o(BitmapFactory.decodeResource(getResources(), MipmapRes.ic_launcher))
-                    .x(getResources().getString(StringRes.app_name))
-                    .A(System.currentTimeMillis())
-                    .w(new androidx.core.app.i_2.c_2().g(notificationText))
-                    .h(getResources().getColor(ColorRes.colorAccent));
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notificationId)
+                    .setAutoCancel(true)
+                    .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                    .setContentTitle(getApplicationContext().getResources().getString(StringRes.notification_title))
+                    .setContentText(notificationText)
+                    .setDefaults(-1)
+                    .setSmallIcon(DrawableIds.multi_actor)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), MipmapRes.ic_launcher))
+                    .setTicker(getResources().getString(StringRes.app_name))
+                    .setWhen(System.currentTimeMillis())
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
+                    .setColor(getResources().getColor(ColorRes.colorAccent));
             // Channels exist only from Android O. The channel id must equal the id given to the
             // builder, or the notification is not shown there. Creating an existing channel again
             // leaves it in place.
@@ -106,7 +108,7 @@ public class CustomizeNotificationService extends Service {
             }
             // The fixed id 0 makes each run replace the previous notification rather than add
             // another.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
             AdAnalytics.logNotificationShown();
         }
         stopSelf();

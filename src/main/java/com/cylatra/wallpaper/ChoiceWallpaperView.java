@@ -10,8 +10,6 @@ import android.view.SurfaceHolder;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoiceMap;
 import com.cylatra.choice.ChoicePreferences;
-import com.cylatra.res.ArrayResourceIds;
-import com.cylatra.res.IntResourceIds;
 import com.cylatra.util.BitmapUtils;
 
 /**
@@ -71,6 +69,8 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
                     Object style = choiceMap.get("background_style_v3");
                     if (style == null || !(style instanceof Integer)) return;
                     int userStyle = (Integer) style;
+                    // With a single background there is no other one to pick.
+                    if (choiceMap.getOptions("background_style_v3").size() < 2) return;
 
                     // pick a random background other than the current one
                     while (userStyle == (Integer) style) {
@@ -94,9 +94,9 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
                 if (layersetVal != null && layersetVal instanceof Integer) {
                     Integer style = (Integer) layersetVal;
                     int layerCount = getContext().getResources().getInteger(
-                            IntResourceIds.parallax_layers);
+                            ResourceIds.parallax_layers);
                     int[] depths = getContext().getResources().getIntArray(
-                            ArrayResourceIds.parallax_layers_offsets);
+                            ArrayIds.parallax_layers_offsets);
 
                     parallax.setLayerSet(style, layerCount, depths);
                 }
@@ -225,9 +225,9 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
         if (val != null && val instanceof Integer) {
             Integer style = (Integer) val;
             int layerCount = getContext().getResources().getInteger(
-                    IntResourceIds.parallax_layers);
+                    ResourceIds.parallax_layers);
             int[] depths = getContext().getResources().getIntArray(
-                    ArrayResourceIds.parallax_layers_offsets);
+                    ArrayIds.parallax_layers_offsets);
             parallax.setLayerSet(style, layerCount, depths);
         }
 
@@ -249,7 +249,7 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
                 (Integer) choiceMap.get("background_style_v3"));
 
         int offset = getContext().getResources().getInteger(
-                IntResourceIds.parallax_background_offset);
+                ResourceIds.parallax_background_offset);
         RectF original = BitmapUtils.getFitRect(b, width, height);
         RectF dest = BitmapUtils.getTargetRect(
                 (Integer) choiceMap.get("background_style_v3"), original, width, height);

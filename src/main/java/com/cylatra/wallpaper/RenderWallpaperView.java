@@ -136,7 +136,7 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
             if (frame != null) frame.draw(canvas);
 
         } catch (IllegalStateException e) {
-            CrashLogger.report(e);
+            CrashLogger.log(e);
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
             try { surfaceBuffer = Bitmap.createBitmap(this.width, this.height,
                     Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
-                CrashLogger.report(e);
+                CrashLogger.log(e);
                 e.printStackTrace();
                 surfaceBuffer = null;
             }
@@ -199,6 +199,18 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
 
         // Fires on every size change, after choices have been applied.
         if (loadedListener != null) loadedListener.onWallpaperLoaded();
+    }
+
+    /**
+     * The loops end once visible turns false, so turning it true again posts them again.
+     */
+    @Override public void setVisible(boolean visible) {
+        boolean wasVisible = this.visible;
+        super.setVisible(visible);
+        if (visible && !wasVisible) {
+            tickHandler.post(updateLoop);
+            renderHandler.post(renderLoop);
+        }
     }
 
     @Override public void surfaceCreated(SurfaceHolder holder) {
@@ -238,7 +250,7 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
             canvas.drawBitmap(defaultBitmap, 0, 0, null);
 
         } catch (IllegalStateException e) {
-            CrashLogger.report(e);
+            CrashLogger.log(e);
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -289,7 +301,7 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
                             new RectF(0, 0, width, height), null);
                 }
             } catch (IllegalStateException e) {
-                CrashLogger.report(e);
+                CrashLogger.log(e);
                 e.printStackTrace();
             } finally {
                 // The canvas is posted only when lockCanvas returned one. Failures while posting
@@ -297,10 +309,10 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
                 if (surfaceCanvas != null) {
                     try { holder.unlockCanvasAndPost(surfaceCanvas);
                     } catch (IllegalArgumentException e) {
-                        CrashLogger.report(e);
+                        CrashLogger.log(e);
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
-                        CrashLogger.report(e);
+                        CrashLogger.log(e);
                         e.printStackTrace();
                     }
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.application.App;
-import com.cylatra.application.image.loader.ThumbnailLoader;
+import com.cylatra.application.wallpaper.preview.PreviewCache;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DimenRes;
 import com.cylatra.wallpaper.IdRes;
@@ -49,10 +49,10 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
         itemView.invalidate();
         itemView.requestLayout();
 
-        int currentPosition = k();
+        int currentPosition = getAdapterPosition();
         // Cleared before the load so a recycled view does not briefly show its previous thumbnail.
         image.setImageBitmap(null);
-        ThumbnailLoader.load("background_style_v3", image, currentPosition, adapter.choiceMap);
+        PreviewCache.displayBitmap("background_style_v3", image, currentPosition, adapter.choiceMap);
         // Drawing a recycled bitmap throws, so a recycled decoration is shown as none.
         if (adapter.decorationEnabled && null != adapter.decoration && !adapter.decoration.isRecycled())
             decoration.setImageBitmap(adapter.decoration);
@@ -65,8 +65,8 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
             BackgroundAdapter.selectedPosition = currentPosition;
             if (null != adapter.onItemClickListener)
                 adapter.onItemClickListener.onClick(null);
-            adapter.k(previousPosition);
-            adapter.k(BackgroundAdapter.selectedPosition);
+            adapter.notifyItemChanged(previousPosition);
+            adapter.notifyItemChanged(BackgroundAdapter.selectedPosition);
         });
         updateSelection(currentPosition == BackgroundAdapter.selectedPosition);
     }

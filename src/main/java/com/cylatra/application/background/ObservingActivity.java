@@ -15,7 +15,7 @@ public class ObservingActivity extends BaseActivity {
      * Subclasses call this themselves; onCreate here does not register the observer.
      */
     protected void registerLifecycleObserver() {
-        NativeAdRefresher.getInstance().attach(new WeakReference<>(this), null, CrossPromoManager.MREC_APPLY_IMAGE);
+        NativeAdRefresher.getInstance().showAd(new WeakReference<>(this), null, CrossPromoManager.MREC_APPLY_IMAGE);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ObservingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CrossPromoManager.MREC_APPLY_IMAGE.destroy();
+        CrossPromoManager.MREC_APPLY_IMAGE.prepareAll();
     }
 
     @Override

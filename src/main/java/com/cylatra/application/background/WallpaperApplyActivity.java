@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -41,6 +42,7 @@ import com.cylatra.lib.CenterLayoutManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -124,7 +126,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
         super.onResume();
         setOverlayVisible(View.GONE);
         // The current selection is stored each time the screen returns to the foreground.
-        preferences.setChoice("background_style_v3", BackgroundAdapter.getSelectedPosition());
+        preferences.set("background_style_v3", BackgroundAdapter.getSelectedPosition());
     }
 
     @Override
@@ -134,9 +136,9 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
     }
 
     private void loadParallaxPreference() {
-        preferences = ChoicePreferences.getChoices();
+        preferences = ChoicePreferences.getChoiceMap();
         // Parallax is reset to 0 every time this screen is created.
-        preferences.setChoice("background_parallax_v3", 0);
+        preferences.set("background_parallax_v3", 0);
     }
 
     private void setupRecycler() {
@@ -148,7 +150,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.d0(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // Each side gets half the spacing, so two neighbours together leave one full gap.
                 // The first item has no left gap and the last has no right gap.
                 outRect.left = (int) (spacing / 2);
@@ -170,7 +172,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
         });
         adapter.setChoiceMap(preferences);
         adapter.setOnItemClickListener(view -> {
-            preferences.setChoice("background_style_v3", BackgroundAdapter.getSelectedPosition());
+            preferences.set("background_style_v3", BackgroundAdapter.getSelectedPosition());
             if (null != recycler.getLayoutManager())
                 recycler.getLayoutManager().smoothScrollToPosition(recycler, null, BackgroundAdapter.getSelectedPosition());
         });
@@ -268,8 +270,19 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
             File file = new File(path, "WallpaperSave" + System.currentTimeMillis() + ".png");
             file.getParentFile().mkdirs();
             Bitmap bitmap = renderWallpaperBitmap();
-            FileOutputStream outStream = null;
+            OutputStream outStream = null;
             try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // From Android 10 an app writes to Pictures/ only through MediaStore.
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                    values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                    Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    outStream = getContentResolver().openOutputStream(uri);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                    outStream.flush();
+                } else {
                 outStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
@@ -282,6 +295,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
                 // "_data" gives MediaStore the absolute path of the file already written.
                 values.put("_data", file.getAbsolutePath());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 // The message goes to the UI thread because this block runs on the executor.
@@ -332,10 +346,11 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
 
     /**
      * Returns true only when no listed permission is missing. Below Android M, permissions are
-     * granted at install, so the check is skipped.
+     * granted at install, and from Android 10 the MediaStore write needs none, so the check is
+     * skipped.
      */
     public static boolean hasStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         List<String> requestPermissions = new ArrayList<>();

@@ -54,7 +54,7 @@ public abstract class BaseCustomizeActivity extends ImagePickerActivity {
             public void run() {
                 BaseCustomizeActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        InterstitialAdManager.instance.show(BaseCustomizeActivity.this);
+                        InterstitialAdManager.savingMessageInstance.show(BaseCustomizeActivity.this);
                     }
                 });
             }
@@ -64,13 +64,13 @@ public abstract class BaseCustomizeActivity extends ImagePickerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NativeOpenMediation.instance.release();
+        NativeOpenMediation.instance.prepareAll();
     }
 
     @Override
     protected void onPause() {
         // The interstitial is cleared before the base pause runs.
-        InterstitialAdManager.instance.clearInterstitial();
+        InterstitialAdManager.savingMessageInstance.clearInterstitial();
         super.onPause();
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseCustomizeActivity extends ImagePickerActivity {
         super.onResume();
         // The listener is set on every resume, before the retry, so a dismissed interstitial
         // always leads to openPreview.
-        InterstitialAdManager.instance.setDismissListener(result -> openPreview());
-        InterstitialAdManager.instance.retryLoad(this);
+        InterstitialAdManager.savingMessageInstance.setDismissListener(result -> openPreview());
+        InterstitialAdManager.savingMessageInstance.retryLoad(this);
     }
 }

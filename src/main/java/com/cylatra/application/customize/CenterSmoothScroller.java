@@ -17,7 +17,7 @@ class CenterSmoothScroller extends LinearSmoothScroller {
 
     // Aligns the target item with the start of the list
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 }

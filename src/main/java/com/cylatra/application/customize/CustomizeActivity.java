@@ -37,7 +37,7 @@ import com.cylatra.application.promo.nativeads.NativeOpenMediation;
 import com.cylatra.application.wallpaper.preview.PreviewCache;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoicePreferences;
-import com.cylatra.analytics.events.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DrawableIds;
 import com.cylatra.wallpaper.IdRes;
@@ -80,7 +80,7 @@ public abstract class CustomizeActivity extends RateActivity {
 		// the pendingStyle set from the launch intent.
 		executor.execute(() -> handler2.post(() -> {
 			if (pendingStyle != -1) {
-				prefs.putInt("background_style_v3", pendingStyle);
+				prefs.set("background_style_v3", pendingStyle);
 
 				for (int keyIndex = 0; keyIndex < OptionsRepository.getSections().size(); keyIndex++) {
 					final OptionCategory section = (OptionCategory) OptionsRepository.getSections().get(keyIndex);
@@ -88,7 +88,7 @@ public abstract class CustomizeActivity extends RateActivity {
 						final int style = pendingStyle;
 						handler2.post(() -> {
 							if (adapter != null) {
-								scrollToPosition(adapter.getOptionRow(section, style));
+								scrollToPosition(adapter.getCategoryPosition(section, style));
 							}
 						});
 						break;
@@ -181,9 +181,9 @@ public abstract class CustomizeActivity extends RateActivity {
 	private void scrollToPosition(int index) {
 		handler2.post(() -> {
 			final RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(this, this);
-			smoothScroller.p(index);
+			smoothScroller.setTargetPosition(index);
 			try {
-				recycler.getLayoutManager().J1(smoothScroller);
+				recycler.getLayoutManager().startSmoothScroll(smoothScroller);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -269,7 +269,7 @@ public abstract class CustomizeActivity extends RateActivity {
 		executor.execute(() -> {
 			for (int sectionIndex = 0; sectionIndex < OptionsRepository.getSections().size(); sectionIndex++) {
 				final OptionCategory section = (OptionCategory) OptionsRepository.getSections().get(sectionIndex);
-				for (final OptionItem item : section.getItems()) {
+				for (final OptionItem item : section.getOptions()) {
 					if (item == null) {
 						continue;
 					}
@@ -357,7 +357,7 @@ public abstract class CustomizeActivity extends RateActivity {
 				optionsLayout.removeAllViews();
 
 				final ConstraintSet constraintSet = new ConstraintSet();
-				constraintSet.f(parentLayout);
+				constraintSet.clone(parentLayout);
 				// Three or fewer categories anchor the menu bottom to the half guideline. More
 				// anchor it to the top of the preview button.
 				if (optionViews.size() <= 3) {
@@ -366,7 +366,7 @@ public abstract class CustomizeActivity extends RateActivity {
 					constraintSet.connect(IdRes.layout_selector_items, 4, IdRes.button_preview, 3, 0);
 				}
 
-				constraintSet.c(parentLayout);
+				constraintSet.applyTo(parentLayout);
 
 				for (int index = 0; index < optionViews.size(); index++) {
 					View item = optionViews.get(index);
@@ -391,7 +391,7 @@ public abstract class CustomizeActivity extends RateActivity {
 
 				recycler.setHasFixedSize(true);
 				recycler.setAdapter(adapter);
-				recycler.k(new GridScrollListener(this, gridLayoutManager));
+				recycler.addOnScrollListener(new GridScrollListener(this, gridLayoutManager));
 				recycler.setLayoutManager(gridLayoutManager);
 
 				adapter.setSections(OptionsRepository.getSections());
@@ -430,9 +430,11 @@ public abstract class CustomizeActivity extends RateActivity {
 	 */
 	protected void applyBackgroundStyle(final int editNumber) {
 		executor.execute(() -> {
+			// Read before the default overwrites it, so a deletion can keep the selection.
+			final int previous = ((Integer) prefs.get("background_style_v3")).intValue();
 
-			ChoicePreferences.getInstance().put("background_style_v3", ImageDecoder.getDefaultStyle());
-			prefs.put("background_style_v3", ImageDecoder.getDefaultStyle());
+			ChoicePreferences.getInstance().set("background_style_v3", ImageDecoder.getDefaultStyle());
+			prefs.set("background_style_v3", ImageDecoder.getDefaultStyle());
 
 			// Drops cached previews from index getCount() - 1 upward, then preloads again so the
 			// grid matches the changed image list.
@@ -446,16 +448,17 @@ public abstract class CustomizeActivity extends RateActivity {
 			if (editNumber >= 0) {
 				style = editNumber - 1;
 			} else {
-				style = editNumber;
+				// Keeps the selection, one lower when it came after the deleted image.
+				style = previous > -editNumber ? previous - 1 : previous;
 			}
 			// A negative number marks a deleted image; falls back to the first style if it was selected
-			if (-editNumber == ((Integer) prefs.get("background_style_v3")).intValue()) {
+			if (-editNumber == previous) {
 				style = 0;
 			}
 
 			// A negative style is never stored.
 			if (style >= 0) {
-				prefs.putInt("background_style_v3", style);
+				prefs.set("background_style_v3", style);
 			}
 			final int indexToScroll = style;
 
@@ -553,7 +556,7 @@ public abstract class CustomizeActivity extends RateActivity {
 		executor.execute(() -> {
 
 			prefs = ChoicePreferences.getChoiceMap();
-			CoinBalance.getPreferences().registerOnSharedPreferenceChangeListener(prefsListener);
+			CoinBalance.getPrefs().registerOnSharedPreferenceChangeListener(prefsListener);
 
 			handler2.post(() -> {
 				loadInterstitial();

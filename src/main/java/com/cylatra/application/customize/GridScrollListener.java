@@ -24,7 +24,7 @@ class GridScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int firstVisibleItem = this.layoutManager.V1();
+        int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
         // The adapter is null until the layout setup in loadOptions has run, so scrolls before
         // then change nothing.
         if (customize.adapter != null) {

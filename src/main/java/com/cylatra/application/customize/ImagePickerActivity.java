@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import androidx.core.content.ContextCompat;
+
 import com.marchinram.rxgallery.RxGallery;
 import com.cylatra.application.Fonts;
 import com.cylatra.application.ImageDecoder.Source;
-import com.cylatra.imaging.BitmapUtils;
+import com.cylatra.util.BitmapUtils;
 import com.cylatra.lib.BaseActivity;
 
 import io.reactivex.disposables.Disposable;
@@ -39,15 +41,16 @@ public abstract class ImagePickerActivity extends BaseActivity {
 	private Disposable gallerySubscription;
 
 	public static boolean hasStoragePermission(Activity activity) {
-		// Before API 23 permissions are granted at install, so no runtime check is needed.
-		if (Build.VERSION.SDK_INT < 23) {
+		// Before API 23 permissions are granted at install, so no runtime check is needed. From
+		// API 33 the storage permissions are never granted, and the pickers need none.
+		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 33) {
 			return true;
 		}
 
 		final List<String> pending = new ArrayList<>();
 		for (String permission : STORAGE_PERMISSIONS) {
 			if (
-					b.h.e.a_2.a(activity, permission)
+					ContextCompat.checkSelfPermission(activity, permission)
 							!= PackageManager.PERMISSION_GRANTED) {
 				pending.add(permission);
 			}

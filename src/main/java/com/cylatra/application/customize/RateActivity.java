@@ -11,7 +11,7 @@ import com.cylatra.application.AppSettings;
 import com.cylatra.application.CoinBalance;
 import com.cylatra.application.Fonts;
 import com.cylatra.application.App;
-import com.cylatra.analytics.events.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.lib.dialog.RateDialog;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.IdRes;
@@ -73,7 +73,7 @@ public abstract class RateActivity extends BaseCustomizeActivity {
                 int starCount = index + 1;
                 rating.setRating(starCount);
                 AdAnalytics.logRating(AppSettings.userRating.getRating().intValue());
-                RateDialog.onStarsRated(this, starCount);
+                RateDialog.showRatingDialog(this, starCount);
             });
         }
     }
@@ -132,7 +132,7 @@ public abstract class RateActivity extends BaseCustomizeActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the listener that CustomizeActivity.onCreate registers.
-        CoinBalance.getPreferences().unregisterOnSharedPreferenceChangeListener(this.prefsListener);
+        CoinBalance.getPrefs().unregisterOnSharedPreferenceChangeListener(this.prefsListener);
     }
 
     @Override

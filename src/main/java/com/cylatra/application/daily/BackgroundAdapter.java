@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.application.App;
-import com.cylatra.content.daily.AdsHelper;
-import com.cylatra.content.daily.Background;
+import com.cylatra.core.crosspromo.AdsHelper;
+import com.cylatra.services.store.Background;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundViewHolder
 
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, int i) {
-        Background background = items.get(holder.k());
+        Background background = items.get(holder.getAdapterPosition());
         // This name match is exact and case-sensitive, while findDownloadedIndex ignores case.
         final boolean downloaded = downloadedNames.contains(background.name);
         holder.bind(background, downloaded, new AdsHelper.LoadListener() {
@@ -56,10 +57,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundViewHolder
         });
         holder.setPrimaryClickListener(v -> {
             // The position is read when the click happens, not when the row was bound.
-            if(clickListener != null) clickListener.onItemClick(background, holder.k(), downloaded);
+            if(clickListener != null) clickListener.onItemClick(background, holder.getAdapterPosition(), downloaded);
         });
         holder.setSecondaryClickListener(v -> {
-            if(downloadListener != null) downloadListener.onItemClick(background, holder.k(), downloaded);
+            if(downloadListener != null) downloadListener.onItemClick(background, holder.getAdapterPosition(), downloaded);
         });
     }
 
@@ -108,6 +109,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundViewHolder
         File localDir = new File(App.getContext().getFilesDir(), "daily_backgrounds");
         if(localDir.list() != null) {
             downloadedNames = Arrays.asList(localDir.list());
+            // By name, the order in which ImageDecoder lists the daily backgrounds.
+            Collections.sort(downloadedNames);
         } else {
             downloadedNames = new ArrayList<>();
         }

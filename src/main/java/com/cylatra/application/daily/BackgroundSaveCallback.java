@@ -4,10 +4,10 @@ import com.cylatra.application.AppSettings;
 import com.cylatra.application.ImageDecoder;
 import com.cylatra.application.wallpaper.preview.PreviewCache;
 import com.cylatra.lib.dialog.MessageDialog;
-import com.cylatra.prefs.BackgroundStyles;
-import com.cylatra.prefs.ChoicePreferences;
-import com.cylatra.services.analytics.AdAnalytics;
-import com.cylatra.services.store.AdsHelper;
+import com.cylatra.choice.BackgroundRepository;
+import com.cylatra.choice.ChoicePreferences;
+import com.cylatra.ads.analytics.AdAnalytics;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.services.store.Background;
 import com.cylatra.services.store.purchases.PurchaseStore;
 
@@ -38,17 +38,17 @@ class BackgroundSaveCallback implements AdsHelper.JsonCallback<File> {
 
         activity.updateCoinsText();
         PurchaseStore.markPurchased(item.id);
-        activity.adapter.reloadPurchases();
+        activity.adapter.loadDownloadedNames();
         // Only this row is redrawn, so it shows its new purchased state.
-        activity.adapter.k(position);
+        activity.adapter.notifyItemChanged(position);
 
         AdAnalytics.logBackgroundSaved(file.getName());
 
         // The current style is written under the same key to ChoicePreferences and PreviewCache,
         // and the cache is then saved.
-        ChoicePreferences.getInstance().put("background_style_v3", ImageDecoder.getStyle());
-        PreviewCache.setRange("background_style_v3", BackgroundStyles.count() - 1, Integer.MAX_VALUE);
-        PreviewCache.save();
+        ChoicePreferences.getInstance().set("background_style_v3", ImageDecoder.getDefaultStyle());
+        PreviewCache.releaseBitmapRange("background_style_v3", BackgroundRepository.getCount() - 1, Integer.MAX_VALUE);
+        PreviewCache.preloadAll();
     }
 
     @Override

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.application.App;
 import com.cylatra.application.Fonts;
-import com.cylatra.content.daily.AdsHelper;
-import com.cylatra.content.daily.Background;
+import com.cylatra.core.crosspromo.AdsHelper;
+import com.cylatra.services.store.Background;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DrawableIds;
 import com.cylatra.wallpaper.IdRes;
@@ -118,7 +118,7 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Background background, boolean downloaded, AdsHelper.LoadListener loadListener) {
-        int position = k();
+        int position = getAdapterPosition();
         // Holders are reused, so the image and both texts are reset before this item's values go
         // in.
         image.setImageDrawable(holderDrawable);
@@ -144,7 +144,7 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
             applyText.setVisibility(View.GONE);
             downloadsIcon.setImageResource(DrawableIds.icx_download);
             image.setAlpha(1f);
-            costText.setText("" + background.getCost());
+            costText.setText("" + background.getPrice());
         }
         formatCost(background);
         // A holder that has already hit an overlap skips the check and stays hidden.

@@ -1,6 +1,6 @@
 package com.cylatra.application.daily;
 
-import com.cylatra.content.daily.Background;
+import com.cylatra.services.store.Background;
 
 public class CostDescendingComparator extends BackgroundComparator
 {

@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cylatra.lib.dialog.MessageDialog;
-import com.cylatra.services.store.AdsHelper;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.services.store.Background;
 import com.cylatra.services.store.BackgroundRepository;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +32,7 @@ public class DailyActivity extends WallpaperListActivity {
         loader.setVisibility(View.GONE);
         Collections.sort(backgrounds, new MultiKeyDescendingComparator());
         adapter.setItems(backgrounds);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadWallpapers() {
@@ -51,8 +53,8 @@ public class DailyActivity extends WallpaperListActivity {
     }
 
     private void parseWallpapers() {
-        final List<BackgroundRepository> repositories = new com.google.gson.e_2().j(wallpapersJson, new com.google.gson.u.a_2<List<BackgroundRepository>>() {
-        }.e());
+        final List<BackgroundRepository> repositories = new Gson().fromJson(wallpapersJson, new TypeToken<List<BackgroundRepository>>() {
+        }.getType());
         for (final BackgroundRepository repository : repositories) {
             if (repository.json == null) {
                 // This repository's list is fetched only when its json is absent. Failures show a
@@ -61,8 +63,8 @@ public class DailyActivity extends WallpaperListActivity {
                     @Override
                     public void onSuccess(String obj) {
                         repository.json = obj;
-                        List<Background> wallpapers = new com.google.gson.e_2().j(repository.json, new com.google.gson.u.a_2<List<Background>>() {
-                        }.e());
+                        List<Background> wallpapers = new Gson().fromJson(repository.json, new TypeToken<List<Background>>() {
+                        }.getType());
                         for (Background wallpaper : wallpapers) {
                             // Downloads go through background.repository, so it must be set before
                             // init and before the item reaches the adapter.
@@ -78,8 +80,8 @@ public class DailyActivity extends WallpaperListActivity {
                     }
                 });
             } else {
-                List<Background> wallpapers = new com.google.gson.e_2().j(repository.json, new com.google.gson.u.a_2<List<Background>>() {
-                }.e());
+                List<Background> wallpapers = new Gson().fromJson(repository.json, new TypeToken<List<Background>>() {
+                }.getType());
                 for (Background wallpaper : wallpapers) {
                     wallpaper.repository = repository;
                     wallpaper.init();

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylatra.application.App;
 import com.cylatra.application.AppSettings;
 import com.cylatra.application.Fonts;
-import com.cylatra.content.daily.Background;
+import com.cylatra.services.store.Background;
 import com.cylatra.lib.dialog.MessageDialog;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.IdRes;

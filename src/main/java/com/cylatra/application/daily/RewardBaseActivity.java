@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cylatra.lib.BaseActivity;
 import com.cylatra.lib.dialog.MessageDialog;
-import com.cylatra.services.analytics.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 
 public abstract class RewardBaseActivity extends BaseActivity {
     /**

@@ -17,8 +17,8 @@ import com.cylatra.application.CrashLogger;
 import com.cylatra.application.Fonts;
 import com.cylatra.lib.dialog.MessageDialog;
 import com.cylatra.lib.dialog.WallpaperPreviewDialog;
-import com.cylatra.services.analytics.AdAnalytics;
-import com.cylatra.services.store.AdsHelper;
+import com.cylatra.ads.analytics.AdAnalytics;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.services.store.Background;
 import com.cylatra.wallpaper.DimenRes;
 import com.cylatra.wallpaper.IdRes;
@@ -64,6 +64,9 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
 
     private PopupWindow filterPopup;
 
+    /** The filter code last chosen; applySort keeps it. */
+    private int currentFilter;
+
     /**
      * Stays true unless the caller passes key_start_from as false. It decides whether opening a
      * purchased background launches CustomizeActivity or returns a result to the caller.
@@ -88,12 +91,13 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
         filterCheckFirst.setChecked(false);
         filterCheckSecond.setChecked(false);
         filterCheckThird.setChecked(false);
+        currentFilter = filter;
         List<Background> result = new ArrayList<>();
-        // indexOfPurchased returns -1 for backgrounds that were not bought yet
+        // findDownloadedIndex returns -1 for backgrounds that were not bought yet
         switch (filter) {
             case 1:
                 for (Background background : backgrounds) {
-                    if (adapter.indexOfPurchased(background) == -1)
+                    if (adapter.findDownloadedIndex(background) == -1)
                         result.add(background);
                 }
                 filterCheckSecond.setChecked(true);
@@ -101,7 +105,7 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
                 break;
             case 2:
                 for (Background background : backgrounds) {
-                    if (adapter.indexOfPurchased(background) != -1)
+                    if (adapter.findDownloadedIndex(background) != -1)
                         result.add(background);
                 }
                 filterCheckThird.setChecked(true);
@@ -114,14 +118,14 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
                 break;
         }
         adapter.setItems(result);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         filterPopup.dismiss();
     }
 
     private void openCustomize(Background background, int position) {
         // Gives -1 for a background not yet bought. Only purchased items reach this method from
         // the item click.
-        final int index = adapter.indexOfPurchased(background);
+        final int index = adapter.findDownloadedIndex(background);
         if (startFromSettings) {
             try {
                 // Looked up by name at run time. If the class is absent, the error is logged and
@@ -160,7 +164,7 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
         // succeeds. No does nothing.
         WallpaperPreviewDialog.showWallpaperDialogOnUiThread(WallpaperListActivity.this, "Buy Wallpaper", "", "Yes", view -> {
             AdAnalytics.logBuyConfirmed();
-            AdsHelper.downloadBackground(background.repository, background.id, new BackgroundSaveCallback(WallpaperListActivity.this, background, position));
+            AdsHelper.downloadBackground(background.repository, background.name, new BackgroundSaveCallback(WallpaperListActivity.this, background, position));
         }, "No", null, background);
     }
 
@@ -170,8 +174,8 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
 
     /**
      * Sort codes: 3 means MultiKeyAscending, 2 means MultiKeyDescending, 1 means CostAscending,
-     * any other value means CostDescending. It sorts backgrounds in place and hands the whole list
-     * to the adapter.
+     * any other value means CostDescending. It sorts backgrounds in place and hands the items the
+     * current filter shows to the adapter.
      */
     private void applySort(int sort) {
         sortCheckFirst.setChecked(false);
@@ -202,8 +206,15 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
                 break;
         }
         Collections.sort(backgrounds, sorter);
-        adapter.setItems(backgrounds);
-        adapter.j();
+        // The chosen filter stays applied: only the items it shows go to the adapter.
+        List<Background> result = new ArrayList<>();
+        for (Background background : backgrounds) {
+            boolean purchased = adapter.findDownloadedIndex(background) != -1;
+            if ((currentFilter != 1 && currentFilter != 2) || purchased == (currentFilter == 2))
+                result.add(background);
+        }
+        adapter.setItems(result);
+        adapter.notifyDataSetChanged();
         sortPopup.dismiss();
     }
 
@@ -221,7 +232,7 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
         coinsContainer.setOnClickListener(listener);
         // A purchase needs coins at least equal to the price. Example: 50 coins and price 50 opens
         // the confirm dialog, while 49 shows the not-enough-coins dialog.
-        adapter.setOnBuyClickListener((background, position, purchased) -> {
+        adapter.setOnItemDownloadListener((background, position, purchased) -> {
             if (purchased) {
                 showAlreadyPurchased(background, position);
             } else {

@@ -11,7 +11,7 @@ import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylatra.core.BackgroundRepository;
+import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.application.wallpaper.preview.render.BackgroundRenderer;
 import com.cylatra.wallpaper.IdRes;
 import com.cylatra.wallpaper.LayoutRes;
@@ -34,7 +34,7 @@ public class PaletteActivity extends AppCompatActivity
         int backgroundCount = BackgroundRepository.getCount();
         List<Bitmap> backgrounds = new ArrayList<>();
         for(int i = 0; i < backgroundCount; i++) {
-            backgrounds.add(BackgroundRenderer.render(i));
+            backgrounds.add(BackgroundRenderer.createLayeredImage(i));
         }
 
         List<List<Palette.Swatch>> swatchGroups = new ArrayList<>();
@@ -72,7 +72,7 @@ public class PaletteActivity extends AppCompatActivity
             @Override
             public void onBindViewHolder(PaletteViewHolder holder, int i) {
                 // Each swatch takes three rows: background, body text and title text colors
-                int pos = holder.k();
+                int pos = holder.getAdapterPosition();
                 // Three rows per swatch. Example with group sizes 10 and 12: position 40 gives
                 // column 1 and swatch 13, which is swatch 3 of group 1.
                 int column = pos % 3;

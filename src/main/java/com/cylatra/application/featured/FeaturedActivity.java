@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.application.App;
 import com.cylatra.application.Fonts;
-import com.cylatra.core.analytics.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.wallpaper.ColorRes;
@@ -73,7 +73,7 @@ public class FeaturedActivity extends AppCompatActivity
 		AdsHelper.loadFeatured(new AdsHelper.JsonCallback<String>()
 		{
 			@Override
-			public void onError()
+			public void onFailure()
 			{
 				// No server list: the adapter falls back to the bundled entries
 				recyclerView.setAdapter(new FeaturedAdapter(FeaturedActivity.this, null));
@@ -83,7 +83,7 @@ public class FeaturedActivity extends AppCompatActivity
 			public void onSuccess(String result)
 			{
 				Gson gson = new Gson();
-				// Gson returns null for an empty body, which the adapter treats like onError and
+				// Gson returns null for an empty body, which the adapter treats like onFailure and
 				// falls back to the bundled entries.
 				List<FeaturedAd> list = gson.fromJson(result, new TypeToken<List<FeaturedAd>>()
 				{}.getType());

@@ -60,7 +60,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedViewHolder>
 		}
 
 		// Applied to both sources, using this app's own package name.
-		FeaturedAd.excludePackage(this.items, packageName);
+		FeaturedAd.removePackage(this.items, packageName);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedViewHolder>
 	@Override
 	public void onBindViewHolder(FeaturedViewHolder holder, int position)
 	{
-		holder.bind(activity, fromServer, items.get(holder.k()), this::k);
+		holder.bind(activity, fromServer, items.get(holder.getAdapterPosition()), this::notifyItemChanged);
 	}
 
 	@Override

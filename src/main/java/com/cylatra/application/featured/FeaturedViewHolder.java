@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.application.App;
 import com.cylatra.application.Fonts;
-import com.cylatra.core.analytics.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.lib.ClickHandler;
@@ -79,7 +79,7 @@ public class FeaturedViewHolder extends RecyclerView.ViewHolder
 			if (ad.bitmap == null)
 			{
 				String url = "https://assets.example/inapp/cross_promo/featured/" + ad.image;
-				AdsHelper.loadFeaturedImage(url, loadListener, ad, k());
+				AdsHelper.loadFeaturedImage(url, loadListener, ad, getAdapterPosition());
 			}
 
 			// Covers a bitmap that is already present when loadFeaturedImage returns.
@@ -96,7 +96,7 @@ public class FeaturedViewHolder extends RecyclerView.ViewHolder
 		itemView.invalidate();
 		itemView.requestLayout();
 
-		titleView.setText(ad.title);
+		titleView.setText(ad.name);
 
 		// One handler is shared by the card and the button; fromServer is passed along with the ad
 		// format.

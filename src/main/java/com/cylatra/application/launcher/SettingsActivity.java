@@ -28,7 +28,7 @@ import com.cylatra.application.promo.BaseActivity;
 import com.cylatra.application.nativead.promo.CrossPromoManager;
 import com.cylatra.application.nativead.promo.NativeAdRefresher;
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.core.AdsHelper;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.ads.core.tracking.Analytics;
 import com.cylatra.util.BitmapUtils;
 import com.cylatra.lib.dialog.HowtoDialog;
@@ -87,10 +87,10 @@ public abstract class SettingsActivity extends BaseActivity {
 
         Intent i = new Intent(this, CustomizeNotificationService.class);
         String data = CustomizeNotificationService.serialize(this.getClass());
-        AppSettings.notificationTarget.set(data);
+        AppSettings.notificationActivity.set(data);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every call, so
         // the cancel below removes any earlier alarm for this service before the new one is set.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarm != null) {
             alarm.cancel(pendingIntent);
@@ -305,7 +305,7 @@ public abstract class SettingsActivity extends BaseActivity {
         scheduleNotification();
 
         // A weak reference keeps this registration from holding the activity in memory.
-        NativeAdRefresher.getInstance().register(new WeakReference<>(this), this::onNativeAdReady, CrossPromoManager.MREC);
+        NativeAdRefresher.getInstance().showAd(new WeakReference<>(this), this::onNativeAdReady, CrossPromoManager.MREC);
     }
     @Override
     protected void onPause() {
@@ -334,9 +334,9 @@ public abstract class SettingsActivity extends BaseActivity {
             applyImageButton.setVisibility(View.VISIBLE);
         }
 
-        // A rateStatus of 0 shows the rate prompt in place of the privacy link. Any other value
+        // A rating of 0 shows the rate prompt in place of the privacy link. Any other value
         // shows the privacy link. This is re-checked on every resume.
-        if (AppSettings.rateStatus.get() == 0) {
+        if (AppSettings.userRating.getRating() == 0) {
             rateText.setVisibility(View.VISIBLE);
             rateLeftImage.setVisibility(View.VISIBLE);
             rateRightImage.setVisibility(View.VISIBLE);

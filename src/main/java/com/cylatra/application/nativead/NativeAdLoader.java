@@ -31,6 +31,14 @@ public abstract class NativeAdLoader {
     }
 
     /**
+     * Shows the chain's ad on a screen. The nodes are reset first, so it shows on every visit.
+     */
+    public void showAd(WeakReference<Activity> reference, NativeAdNode.Callback callback, NativeAdChain chain) {
+        chain.resetAll();
+        initAndShow(reference, callback, chain);
+    }
+
+    /**
      * Nodes are reset before showing again, because a node whose loading flag is still set ignores
      * show.
      */

@@ -15,7 +15,7 @@ class AdsConfigCallback implements AdsHelper.JsonCallback<String>
 	}
 
 	@Override
-	public void onError()
+	public void onFailure()
 	{
 	}
 

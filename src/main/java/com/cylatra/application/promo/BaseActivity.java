@@ -37,8 +37,16 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 	boolean adFailed = false;
 	boolean appShown = false;
 
-	public void onAdsComplete()
+	public void showRootLayout()
 	{
+	}
+
+	/**
+	 * The native ad chain's callback: reveals the screen once the ad is ready.
+	 */
+	public void onNativeAdReady()
+	{
+		runOnUiThread(this::showRootLayout);
 	}
 
 	public void setOverlayVisibility(int visible)
@@ -54,7 +62,7 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 		if (appShown)
 			return;
 
-		if (AppOpenAdManager.instance.isAdAvailable())
+		if (AppOpenAdManager.INSTANCE.isAdAvailable())
 		{
 			Log.d("TAG","appopen update overlay call interstitial open");
 			setOverlayVisibility(View.VISIBLE);
@@ -63,7 +71,7 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 		}
 		else
 		{
-			AppOpenAdManager.instance.setListeners(
+			AppOpenAdManager.INSTANCE.setListeners(
 							loaded ->
 							{
 								adReady = true;
@@ -111,9 +119,9 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 							  Log.d("TAG","appopen app is ready to show");
 							  Log.d("TAG","appopen update overlay showing something");
 							  setOverlayVisibility(View.VISIBLE);
-							  if (AppOpenAdManager.instance.isAdAvailable())
+							  if (AppOpenAdManager.INSTANCE.isAdAvailable())
 							  {
-								  AppOpenAdManager.instance.showAdIfAvailable(this);
+								  AppOpenAdManager.INSTANCE.showAdIfAvailable(this);
 							  }
 						  });
 			// handler is null after onDestroy, so no delayed dismiss is posted then.
@@ -246,7 +254,7 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		CrossPromoManager.MREC.destroy();
+		CrossPromoManager.MREC.prepareAll();
 		InterstitialAdManager.savingMessageInstance.clearInterstitial();
 		InterstitialAdManager.applyingMessageInstance.clearInterstitial();
 

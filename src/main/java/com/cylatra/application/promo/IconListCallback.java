@@ -20,7 +20,7 @@ class IconListCallback implements AdsHelper.JsonCallback<String>
 	}
 
 	@Override
-	public void onError()
+	public void onFailure()
 	{
 
 	}
@@ -40,7 +40,7 @@ class IconListCallback implements AdsHelper.JsonCallback<String>
 
 			for (int i = 0; i < list.size(); ++i)
 			{
-				AdsHelper.loadPromoIcon("https://assets.example/inapp/cross_promo/icon/" + list.get(i).image, null, list.get(i));
+				AdsHelper.loadIcon("https://assets.example/inapp/cross_promo/icon/" + list.get(i).image, null, list.get(i));
 			}
 		}
 		catch (Exception e)

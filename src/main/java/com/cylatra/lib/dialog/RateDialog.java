@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.cylatra.application.AppSettings;
-import com.cylatra.core.analytics.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.wallpaper.R;
 
 public class RateDialog extends MessageDialog {
@@ -39,7 +39,7 @@ public class RateDialog extends MessageDialog {
                 }, v -> {
                     // high rating selected
                     AdAnalytics.logRateHigh();
-                    // Stars 4 and 5 lead here. AppSettings.rating is already set, so the follow-up
+                    // Stars 4 and 5 lead here. AppSettings.userRating is already set, so the follow-up
                     // dialog can show the stars given.
                     RateGoodDialog.showStoreRatingDialog(context);
                 }, v -> {
@@ -175,7 +175,7 @@ public class RateDialog extends MessageDialog {
         // dismiss. The rating must be stored before the listener, because RateGoodDialog reads it.
         firstStar.setOnClickListener(v -> {
             AdAnalytics.logStarOne();
-            AppSettings.rating.set(1);
+            AppSettings.userRating.setRating(1);
             if (listener != null)
                 listener.onClick(v);
             dismissDialog();
@@ -183,7 +183,7 @@ public class RateDialog extends MessageDialog {
 
         secondStar.setOnClickListener(v -> {
             AdAnalytics.logStarTwo();
-            AppSettings.rating.set(2);
+            AppSettings.userRating.setRating(2);
             if (listener != null)
                 listener.onClick(v);
             dismissDialog();
@@ -191,7 +191,7 @@ public class RateDialog extends MessageDialog {
 
         thirdStar.setOnClickListener(v -> {
             AdAnalytics.logStarThree();
-            AppSettings.rating.set(3);
+            AppSettings.userRating.setRating(3);
             if (listener != null)
                 listener.onClick(v);
             dismissDialog();
@@ -201,7 +201,7 @@ public class RateDialog extends MessageDialog {
     private void bindHighRatingStars(final View.OnClickListener listener) {
         fourthStar.setOnClickListener(v -> {
             AdAnalytics.logStarFour();
-            AppSettings.rating.set(4);
+            AppSettings.userRating.setRating(4);
             if (listener != null)
                 listener.onClick(v);
             dismissDialog();
@@ -209,7 +209,7 @@ public class RateDialog extends MessageDialog {
 
         fifthStar.setOnClickListener(v -> {
             AdAnalytics.logStarFive();
-            AppSettings.rating.set(5);
+            AppSettings.userRating.setRating(5);
             if (listener != null)
                 listener.onClick(v);
             dismissDialog();

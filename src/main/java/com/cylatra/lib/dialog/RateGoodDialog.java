@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.cylatra.application.AppSettings;
 import com.cylatra.application.App;
 import com.cylatra.application.Fonts;
-import com.cylatra.core.analytics.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.wallpaper.R;
 
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class RateGoodDialog extends MessageDialog {
      */
     public static void showStoreRatingDialog(Context context) {
         showRatingDialog(context, v -> {
-            final int rate = AppSettings.rating.get();
+            final int rate = AppSettings.userRating.getRating();
             if (rate == 4){
                 AdAnalytics.logRateOnStoreFour();
             } else if (rate == 5){
@@ -75,7 +75,7 @@ public class RateGoodDialog extends MessageDialog {
         final String title      = "You are our most valued user!";
         // Locale.US keeps the digits ASCII whatever the device locale. For example, a rating of 5
         // gives "You rated 5 stars!".
-        final String subtitle   = String.format(Locale.US, "You rated %d stars!", AppSettings.rating.get());
+        final String subtitle   = String.format(Locale.US, "You rated %d stars!", AppSettings.userRating.getRating());
         final String text       = "Would you take a moment to leave a review on Play Store and tell us about your favorite features?";
 
         // The "MAYBE LATER" button has no listener, but it still dismisses the dialog.

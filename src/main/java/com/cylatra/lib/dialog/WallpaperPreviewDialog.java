@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.cylatra.core.data.Background;
+import com.cylatra.services.store.Background;
 import com.cylatra.wallpaper.R;
 
 import java.util.Locale;
@@ -93,7 +93,7 @@ public class WallpaperPreviewDialog extends MessageDialog {
         super.onViewCreated(view, savedInstanceState);
 
         previewView = view.findViewById(R.id.preview);
-        previewView.setImageBitmap(wallpaper.bitmap);
+        previewView.setImageBitmap(wallpaper.preview);
 
         // The price replaces the passed text. For example, a price of 150 gives "Buy this
         // wallpaper for 150 coins?". %d needs an integral price, and Locale.US keeps the digits

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.cylatra.application.CrashLogger;
 import com.cylatra.application.Fonts;
 import com.cylatra.lib.ClickHandler;
-import com.cylatra.marketing.analytics.AdAnalytics;
-import com.cylatra.marketing.featured.FeaturedAd;
-import com.cylatra.utils.BitmapUtils;
+import com.cylatra.ads.analytics.AdAnalytics;
+import com.cylatra.core.crosspromo.FeaturedAd;
+import com.cylatra.util.BitmapUtils;
 import com.cylatra.wallpaper.ArrayIds;
 import com.cylatra.wallpaper.IdRes;
 import com.cylatra.wallpaper.LayoutRes;
@@ -45,7 +45,7 @@ public class CrossPromoDialog extends Dialog {
         String[] names = context.getResources().getStringArray(ArrayIds.featured_names);
         String[] packages = context.getResources().getStringArray(ArrayIds.featured_packages);
         String[] images = context.getResources().getStringArray(ArrayIds.featured_images);
-        int randomIndex = BitmapUtils.randomIndex(packages.length);
+        int randomIndex = BitmapUtils.randomInt(packages.length);
         String name = names[randomIndex];
         // The URL-encoded referrer is appended as an extra query parameter after the package
         // entry.

@@ -8,10 +8,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.cylatra.application.CrashLogger;
-import com.cylatra.application.TornadoApplication;
+import com.cylatra.application.App;
 import com.cylatra.application.promo.AdConfig;
 import com.cylatra.lib.BaseActivity;
-import com.cylatra.marketing.analytics.AdAnalytics;
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.wallpaper.StringRes;
 
 /**
@@ -200,7 +200,7 @@ public class InterstitialAdManager {
                         super.w();
                     }
                 });
-                AdRequest adRequest = AdConfig.getInstance().buildAdRequest();
+                AdRequest adRequest = AdConfig.createAdRequest().d();
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {{
@@ -245,7 +245,7 @@ public class InterstitialAdManager {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
                 if (interstitialAd != null && baseActivity.isActivityVisible() && !baseActivity.isFinishing()) {
-                    if (!TornadoApplication.isInForeground()) {
+                    if (!App.isInForeground()) {
                         Log.d("AppInBackground", "App Is In Background Ad Is Not Going To Show");
                         if (dismissListener != null) {
                             dismissListener.onDismissed(AdProvider.ADMOB);

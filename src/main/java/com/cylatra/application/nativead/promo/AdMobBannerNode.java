@@ -103,7 +103,7 @@ final class AdMobBannerNode extends NativeAdNode {
             }
         });
 
-        this.adView.b(AdConfig.getInstance().buildAdRequest());
+        this.adView.b(AdConfig.createAdRequest().d());
     }
 
     @Override

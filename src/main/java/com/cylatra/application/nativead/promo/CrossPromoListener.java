@@ -1,10 +1,11 @@
 package com.cylatra.application.nativead.promo;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.cylatra.application.nativead.NativeAdNode;
-import com.cylatra.ads.promo.AdsHelper;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.ads.promo.CrossPromoConfig;
 import com.cylatra.wallpaper.StringRes;
 
@@ -16,10 +17,10 @@ import java.lang.ref.WeakReference;
  */
 class CrossPromoListener implements AdsHelper.JsonCallback<String> {
     final CrossPromoManager owner;
-    final WeakReference reference;
+    final WeakReference<Activity> reference;
     final NativeAdNode.Callback callback;
 
-    CrossPromoListener(CrossPromoManager owner, WeakReference reference, NativeAdNode.Callback callback) {
+    CrossPromoListener(CrossPromoManager owner, WeakReference<Activity> reference, NativeAdNode.Callback callback) {
         this.owner = owner;
         this.reference = reference;
         this.callback = callback;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.cylatra.application.App;
 import com.cylatra.application.nativead.NativeAdChain;
 import com.cylatra.application.nativead.NativeAdNode;
-import com.cylatra.ads.promo.AdsHelper;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.wallpaper.StringRes;
 
 import java.lang.ref.WeakReference;

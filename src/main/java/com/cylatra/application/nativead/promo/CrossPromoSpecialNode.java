@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cylatra.application.App;
 import com.cylatra.application.nativead.NativeAdNode;
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.promo.FeaturedAd;
+import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.lib.ClickHandler;
 import com.cylatra.wallpaper.IdRes;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.application.App;
 import com.cylatra.application.wallpaper.preview.PreviewCache;
-import com.cylatra.choices.OptionDependencies;
+import com.cylatra.choice.OptionDependencies;
 import com.cylatra.util.SelectionState;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DimenRes;
@@ -70,13 +70,13 @@ public class ActorViewHolder extends  RecyclerView.ViewHolder {
      * Integer counts as choice 0.
      */
     protected void bind(OptionsAdapter adapter) {
-		int position = k();
+		int position = getAdapterPosition();
 		OptionItem option = adapter.getOptionAt(position);
 		int idx = adapter.getPromoIndex(position);
-		Object obj = adapter.settings.getValue(option.getKey());
+		Object obj = adapter.settings.get(option.getKey());
 		int selected = obj == null || !(obj instanceof Integer) ? 0 : ((Integer) obj).intValue();
 		setSelectedState(SelectionState.isSelected(selected, idx));
-		PreviewCache.loadPreview(option.getKey(), image, idx, adapter.settings);
+		PreviewCache.displayBitmap(option.getKey(), image, idx, adapter.settings);
 		bindClick(adapter, option, idx);
 		bindLongClick(option, idx);
 	}
@@ -90,7 +90,7 @@ public class ActorViewHolder extends  RecyclerView.ViewHolder {
 			List<Integer> dependencies = new ArrayList<>();
 			OptionDependencies dep = adapter.settings.getDependencies(option.getKey());
 			if(dep != null){
-				PreviewCache.invalidate(option.getKey(), adapter.settings);
+				PreviewCache.releaseDependentBitmaps(option.getKey(), adapter.settings);
 				for(String s: dep.getKeys()){
 					dependencies.addAll(adapter.getOptionPositions(s));
 				}
@@ -98,14 +98,14 @@ public class ActorViewHolder extends  RecyclerView.ViewHolder {
 			// Read before setValue so the previous choice is still known; -1 when unset. One
 			// option's choice rows are consecutive, so the old row is this row plus (previous -
 			// idx). Clicking choice 3 at row 20 with choice 1 stored gives row 18.
-			Object obj = adapter.settings.getValue(option.getKey());
+			Object obj = adapter.settings.get(option.getKey());
 			int size = obj == null || !(obj instanceof Integer) ? -1 : ((Integer) obj).intValue();
-			adapter.settings.setValue(option.getKey(), idx);
+			adapter.settings.set(option.getKey(), idx);
 			// refresh the previously selected item and this one
-			adapter.k(k()+(size-idx));
-			adapter.k(k());
+			adapter.notifyItemChanged(getAdapterPosition()+(size-idx));
+			adapter.notifyItemChanged(getAdapterPosition());
 			for(int i = 0; i< dependencies.size(); i++){
-				adapter.k(dependencies.get(i));
+				adapter.notifyItemChanged(dependencies.get(i));
 			}
 
 			if(option.getOnClick() != null){

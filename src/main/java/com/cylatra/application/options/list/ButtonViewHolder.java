@@ -30,7 +30,7 @@ public class ButtonViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void bind(OptionsAdapter adapter){
-        int position = k();
+        int position = getAdapterPosition();
         OptionItem option = adapter.getOptionAt(position);
         int idx = adapter.getPromoIndex(position);
         // Choice 1 shows the gallery icon and every other index the camera. idx is also passed to

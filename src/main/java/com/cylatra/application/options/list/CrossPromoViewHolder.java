@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.promo.FeaturedAd;
+import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.application.App;
 import com.cylatra.lib.ClickHandler;
 import com.cylatra.wallpaper.IdRes;
@@ -35,7 +35,7 @@ public class CrossPromoViewHolder extends RecyclerView.ViewHolder {
         // Resolves the drawable by name at runtime. getIdentifier returns 0 when no drawable has
         // that name.
         int resourceId = App.getInstance().getResources().getIdentifier(
-                featuredAd.icon, "drawable", App.getInstance().getPackageName());
+                featuredAd.image, "drawable", App.getInstance().getPackageName());
         image.setImageResource(resourceId);
         ClickHandler ch = new ClickHandler(
                 featuredAd.link,

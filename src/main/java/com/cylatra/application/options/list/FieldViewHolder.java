@@ -54,8 +54,8 @@ public class FieldViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(OptionsAdapter adapter){
-        OptionItem option = adapter.getOptionAt(k());
-        Object obj = adapter.settings.getValue(option.getKey());
+        OptionItem option = adapter.getOptionAt(getAdapterPosition());
+        Object obj = adapter.settings.get(option.getKey());
         // A missing or non-String value counts as empty, so text is never null below.
         String text = obj == null || !(obj instanceof String) ? "": (String) obj;
         setAllClickListeners(view -> {
@@ -74,9 +74,9 @@ public class FieldViewHolder extends RecyclerView.ViewHolder {
             // Entered text reaches settings only through the final callback. DISCARD has no
             // listener.
             InputDialog.show(adapter.getContext(), title, description,
-                    "SAVE", v -> adapter.k(k()),
+                    "SAVE", v -> adapter.notifyItemChanged(getAdapterPosition()),
                     "DISCARD", null,
-                    t-> adapter.settings.setValue(option.getKey(), t), text);
+                    t-> adapter.settings.set(option.getKey(), t), text);
         });
         title.setText(text);
         if(text!= null && !"".equals(text)){

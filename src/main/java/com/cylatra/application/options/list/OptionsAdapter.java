@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.promo.AdsHelper;
-import com.cylatra.ads.promo.FeaturedAd;
+import com.cylatra.core.crosspromo.AdsHelper;
+import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.application.App;
 import com.cylatra.application.featured.FeaturedActivity;
 import com.cylatra.application.gdpr.GDPRDetailActivity;
-import com.cylatra.choices.ChoiceMap;
-import com.cylatra.choices.ChoicePreferences;
+import com.cylatra.choice.ChoiceMap;
+import com.cylatra.choice.ChoicePreferences;
 import com.cylatra.wallpaper.ArrayIds;
 import com.cylatra.wallpaper.StringRes;
 
@@ -411,7 +411,7 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		int type = holder.k();
+		int type = holder.getAdapterPosition();
 		if (rows != null && type  >=0 && type < rows.size()
 			&& rows.get(type) != null){
 			if (holder instanceof CategoryViewHolder) {
@@ -428,7 +428,7 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 			}else if (holder instanceof PromoViewHolder) {
 				// PROMO and MORE_APPS_BUTTON share PromoViewHolder, so the row type decides the
 				// binding. Padding cells have promoIndex -1 and bind a null ad.
-				if (rows.get(holder.k()).viewType == MORE_APPS_BUTTON){
+				if (rows.get(holder.getAdapterPosition()).viewType == MORE_APPS_BUTTON){
 					((PromoViewHolder) holder).showMore(v -> contextRef.get().startActivity(new Intent(contextRef.get(),
 							FeaturedActivity.class)));
 				}
@@ -438,10 +438,10 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 					}catch (ArrayIndexOutOfBoundsException e) {
 						e.printStackTrace();
 					}
-					((PromoViewHolder) holder).setPromoIndex(getPromoIndex(type));
+					((PromoViewHolder) holder).applyMargins(getPromoIndex(type));
 				} else {
 					((PromoViewHolder) holder).bindPromo(contextRef.get(), promoLoaded, null);
-					((PromoViewHolder) holder).setPromoIndex(getPromoIndex(type - 3));
+					((PromoViewHolder) holder).applyMargins(getPromoIndex(type - 3));
 				}
 			} else if (holder instanceof PolicyViewHolder) {
 				((PolicyViewHolder) holder).setClickListener(v -> {

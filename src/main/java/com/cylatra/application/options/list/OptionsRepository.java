@@ -1,7 +1,7 @@
 package com.cylatra.application.options.list;
 
 import com.google.gson.Gson;
-import com.cylatra.ads.promo.AdsHelper;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.ads.promo.CrossPromoConfig;
 import com.cylatra.application.App;
 import com.cylatra.wallpaper.ArrayIds;

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylatra.application.App;
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.crosspromo.AdsHelper;
-import com.cylatra.ads.crosspromo.FeaturedAd;
+import com.cylatra.core.crosspromo.AdsHelper;
+import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.lib.ClickHandler;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DimenRes;
@@ -81,16 +81,16 @@ public class PromoViewHolder extends RecyclerView.ViewHolder{
             // Without a cached bitmap, the image is cleared before the async load. Otherwise a
             // recycled cell would show the previous ad's icon until loading finishes.
             if(isOnline){
-                Bitmap icon = ad.icon;
+                Bitmap icon = ad.bitmap;
                 if(icon == null) {
                     image.setImageBitmap(null);
-                    AdsHelper.loadIcon("https://promo.example/inapp/cross_promo/icon/" + ad.iconName, image, ad);
+                    AdsHelper.loadIcon("https://promo.example/inapp/cross_promo/icon/" + ad.image, image, ad);
                 }else{
                     image.setImageBitmap(icon);
                 }
             } else {
                 //use the icon bundled as a drawable
-               int resId = App.getInstance().getResources().getIdentifier(ad.iconName, "drawable", App.getInstance().getPackageName());
+               int resId = App.getInstance().getResources().getIdentifier(ad.image, "drawable", App.getInstance().getPackageName());
 
                 // getIdentifier returns 0 when no drawable has the icon name.
                 image.setImageResource(resId);
@@ -108,7 +108,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder{
 
             // One handler serves both the icon and the download button, so either tap opens the
             // same app and is logged as ICON_PAGER.
-            ClickHandler adClicker = new ClickHandler(ad.appId, context, isOnline, AdAnalytics.AdFormat.ICON_PAGER);
+            ClickHandler adClicker = new ClickHandler(ad.link, context, isOnline, AdAnalytics.AdFormat.ICON_PAGER);
 
             image.setOnClickListener(adClicker);
             download.setOnClickListener(adClicker);

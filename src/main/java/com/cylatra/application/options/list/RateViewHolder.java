@@ -18,7 +18,7 @@ import com.cylatra.wallpaper.IdRes;
 import com.cylatra.wallpaper.LayoutRes;
 
 /**
- * Five stars showing the rating stored in AppSettings.coins.
+ * Five stars showing the rating stored in AppSettings.userRating.
  */
 public class RateViewHolder extends RecyclerView.ViewHolder{
 
@@ -35,9 +35,9 @@ public class RateViewHolder extends RecyclerView.ViewHolder{
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String prefName) {
-            if(prefName != null && prefName.equalsIgnoreCase(AppSettings.coins.PREF_KEY)){
-                if(AppSettings.coins.getCount() != 0) {
-                    updateStars(AppSettings.coins.getCount());
+            if(prefName != null && prefName.equalsIgnoreCase(AppSettings.userRating.ratingKey)){
+                if(AppSettings.userRating.getRating() != 0) {
+                    updateStars(AppSettings.userRating.getRating());
                 }
             }
         }
@@ -86,7 +86,7 @@ public class RateViewHolder extends RecyclerView.ViewHolder{
         CoinBalance.getPrefs().unregisterOnSharedPreferenceChangeListener(preferenceListener);
         CoinBalance.getPrefs().registerOnSharedPreferenceChangeListener(preferenceListener);
         //set the stars to current state
-        updateStars(AppSettings.coins.getCount());
+        updateStars(AppSettings.userRating.getRating());
 
         //set listeners on stars
         for(int position = 0; position < stars.length; position ++){
@@ -97,9 +97,9 @@ public class RateViewHolder extends RecyclerView.ViewHolder{
             star.setOnClickListener(v -> {
                 //store the rating and update the stars
                 int rating = index + 1;
-                AppSettings.coins.setCount(rating);
+                AppSettings.userRating.setRating(rating);
                 // Logs the value read back from the setting, not the local rating.
-                AdAnalytics.logRating(AppSettings.coins.getCount());
+                AdAnalytics.logRating(AppSettings.userRating.getRating());
                 updateStars(rating);
                 RateDialog.showRatingDialog(context, rating);
             });

@@ -42,7 +42,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder{
      * @param adapter adapter holding the options and their settings
      */
     protected void bind(OptionsAdapter adapter){
-        final int imagePosition = k();
+        final int imagePosition = getAdapterPosition();
 
         final OptionItem item = adapter.getOptionAt(imagePosition);
 
@@ -74,6 +74,9 @@ public class SliderViewHolder extends RecyclerView.ViewHolder{
                         // The user has released the slider, save the progress in
                         // the settings
                         adapter.settings.set(item.getKey(), (float)(seekBar.getProgress() * 0.01f));
+                        if (item.getOnClick() != null) {
+                            item.getOnClick().onAction(seekBar.getProgress());
+                        }
 
                     }
                 });

@@ -46,7 +46,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder{
     }
 
     protected void bind(OptionsAdapter adapter){
-        final int pos = k();
+        final int pos = getAdapterPosition();
 
         final OptionItem item = adapter.getOptionAt(pos);
 
@@ -74,13 +74,13 @@ public class TextViewHolder extends RecyclerView.ViewHolder{
             adapter.settings.set(item.getKey(), promoPosition);
 
             //refresh the previously selected item and this one
-            adapter.refreshItem(k() + (oldPosition - promoPosition));
-            adapter.refreshItem(k());
+            adapter.notifyItemChanged(getAdapterPosition() + (oldPosition - promoPosition));
+            adapter.notifyItemChanged(getAdapterPosition());
 
             //trigger the click event
-            if (item.getListener() != null) {
+            if (item.getOnClick() != null) {
                 // Runs after the setting is saved, so the listener sees the new choice.
-                item.getListener().onSelected(promoPosition);
+                item.getOnClick().onAction(promoPosition);
             }
 
 

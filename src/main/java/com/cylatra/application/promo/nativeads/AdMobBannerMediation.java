@@ -103,7 +103,7 @@ final class AdMobBannerMediation extends NativeAdNode
 				}
 				catch (Exception e)
 				{
-					CrashLogger.logException(e);
+					CrashLogger.log(e);
 					Log.d("TAG", "options native ad options on ad loaded crashed");
 					e.printStackTrace();
 					// If anything above throws, the next node is shown, even if onDone was already
@@ -139,7 +139,7 @@ final class AdMobBannerMediation extends NativeAdNode
 				}
 				catch (Exception e)
 				{
-					CrashLogger.logException(e);
+					CrashLogger.log(e);
 					Log.d("TAG", "options native ad options on ad failed to load some exception got in the way");
 					e.printStackTrace();
 				}
@@ -160,7 +160,7 @@ final class AdMobBannerMediation extends NativeAdNode
 				}
 				catch (Exception e)
 				{
-					CrashLogger.logException(e);
+					CrashLogger.log(e);
 					Log.d("TAG", "options native ad options on ad failed to load some exception got in the way");
 					e.printStackTrace();
 				}
@@ -178,7 +178,7 @@ final class AdMobBannerMediation extends NativeAdNode
 		// Runs last, after the listener is set and the view is attached, because computeAdSize
 		// reads bannerLayout's width.
 		adView.setAdSize(this.computeAdSize(reference.get()));
-		adView.b(AdConfig.getInstance().buildAdRequest());
+		adView.b(AdConfig.createAdRequest().d());
 	}
 	
 	

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.crosspromo.FeaturedAd;
+import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.application.App;
 import com.cylatra.application.nativead.NativeAdNode;
 import com.cylatra.lib.ClickHandler;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylatra.ads.analytics.AdAnalytics;
-import com.cylatra.ads.crosspromo.FeaturedAd;
+import com.cylatra.core.crosspromo.FeaturedAd;
 import com.cylatra.application.App;
 import com.cylatra.application.nativead.NativeAdNode;
 import com.cylatra.lib.ClickHandler;
@@ -36,7 +36,7 @@ final class CustomNativeMediation extends NativeAdNode
 			Log.d("TAG", "Native ad display Cross customize");
 			// This index is also used on featured_names and featured_images, so those arrays must
 			// be at least as long and in the same order.
-			int int_random = BitmapUtils.randomIndex(App.getInstance().getResources().getStringArray(ArrayIds.featured_packages).length);
+			int int_random = BitmapUtils.randomInt(App.getInstance().getResources().getStringArray(ArrayIds.featured_packages).length);
 			// The outer try covers only scheduling; exceptions inside this lambda are not caught
 			// by it.
 			reference.get().runOnUiThread(() -> {

@@ -3,7 +3,7 @@ package com.cylatra.application.promo.nativeads;
 import android.app.Activity;
 import android.util.Log;
 
-import com.cylatra.ads.crosspromo.AdsHelper;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.application.nativead.NativeAdChain;
 import com.cylatra.application.nativead.NativeAdNode;
 import com.cylatra.wallpaper.StringRes;
@@ -57,7 +57,7 @@ public class NativeOpenMediation extends NativeAdChain
 	{
 		// Nothing is displayed directly; the fetch result decides whether the special node or the
 		// chain starting at current is shown.
-		executor.execute(() -> AdsHelper.fetchSpecialPromo(new SpecialPromoCallback(this, reference, callback)));
+		executor.execute(() -> AdsHelper.loadCrossPromoConfig(new SpecialPromoCallback(this, reference, callback)));
 	}
 	
 	// Form a chain linking ad nodes together, in order that they will be checked for availability

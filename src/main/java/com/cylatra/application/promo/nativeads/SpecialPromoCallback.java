@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.cylatra.ads.crosspromo.AdsHelper;
-import com.cylatra.ads.crosspromo.CrossPromoConfig;
+import com.cylatra.core.crosspromo.AdsHelper;
+import com.cylatra.ads.promo.CrossPromoConfig;
 import com.cylatra.application.nativead.NativeAdNode;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ class SpecialPromoCallback implements AdsHelper.JsonCallback<String>
 	}
 	
 	@Override
-	public void onFail()
+	public void onFailure()
 	{
 		Log.d("TAG", "cross promo special fail to load");
 		this.fallback();
@@ -51,10 +51,10 @@ class SpecialPromoCallback implements AdsHelper.JsonCallback<String>
 		Log.d("TAG", "cross promo special load success");
 		Gson gson = new Gson();
 		CrossPromoConfig config = gson.fromJson(result, CrossPromoConfig.class);
-		Log.d("tag", "cross promo special values:   " + config.b+"   " + config.a+"   " + config.d +"   "+ config.c);
-		// Math.random() returns a value in [0, 1), so config.b = 0.25 picks the special node about
+		Log.d("tag", "cross promo special values:   " + config.mrecChance+"   " + config.campaign+"   " + config.target +"   "+ config.applyImageChance);
+		// Math.random() returns a value in [0, 1), so config.mrecChance = 0.25 picks the special node about
 		// one time in four. At 0 or below it is never picked, and at 1 or above it always is.
-		if(Math.random() < config.b)
+		if(Math.random() < config.mrecChance)
 		{
 			Log.d("TAG", "cross promo special x has value to load right special");
 			owner.crossPromoSpecial.reset();

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.cylatra.application.CrashLogger;
-import com.cylatra.c.ChoiceMap;
-import com.cylatra.c.ChoicePreferences;
+import com.cylatra.choice.ChoiceMap;
+import com.cylatra.choice.ChoicePreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,12 +80,12 @@ public class PreviewCache {
     }
 
     /**
-     * Clears cached previews of every setting that getDependents lists for this one. Nothing
+     * Clears cached previews of every setting that getDependencies lists for this one. Nothing
      * happens when there are none.
      */
     public static void releaseDependentBitmaps(String setting, ChoiceMap choiceMap) {
-        if (choiceMap.getDependents(setting) != null) {
-            for (String key : choiceMap.getDependents(setting).getKeys()) {
+        if (choiceMap.getDependencies(setting) != null) {
+            for (String key : choiceMap.getDependencies(setting).getKeys()) {
                 releaseBitmaps(key);
             }
         }

@@ -9,7 +9,7 @@ import com.cylatra.application.wallpaper.preview.render.MagicTouchRenderer;
 import com.cylatra.application.wallpaper.preview.render.ClockRenderer;
 import com.cylatra.application.wallpaper.preview.render.DecorationRenderer;
 import com.cylatra.application.wallpaper.preview.render.YourNameRenderer;
-import com.cylatra.c.ChoiceMap;
+import com.cylatra.choice.ChoiceMap;
 
 /**
  * Maps a setting key and choice index to the label or preview bitmap for that choice. Both lookups
@@ -56,8 +56,8 @@ class PreviewResolver {
                 // NullPointerException. The loading task in PreviewCache catches and logs that
                 // exception.
                 return BackgroundRenderer.createLayers(index, 
-                        (Integer) choiceMap.getValue("background_layerset_v3"),
-                        (Integer) choiceMap.getValue("background_layers_v3"));
+                        (Integer) choiceMap.get("background_layerset_v3"),
+                        (Integer) choiceMap.get("background_layers_v3"));
             case "background_frame_v3":
                 return BackgroundRenderer.createFrame(index);
             case "decoration_style_v3":

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.cylatra.application.App;
-import com.cylatra.c.BackgroundRepository;
+import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.h.BitmapLoader;
 import com.cylatra.h.PaintUtils;
 import com.cylatra.wallpaper.ColorRes;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.cylatra.c.BackgroundRepository;
+import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.h.BitmapLoader;
 import com.cylatra.wallpaper.DrawableIds;
 
@@ -128,7 +128,7 @@ public class ClockRenderer {
             x = (96f - segmentRatio) / 2f;
             toRect.set(x, 0, x + segmentRatio, 96);
 
-            // The angle equals minute*6 + second*0.2 degrees; minute 15, second 30 gives 96.
+            // The angle equals minute*6 + second*0.1 degrees; minute 15, second 30 gives 93.
             matrix.setRotate(
                     (minute * 2 + second / 30f) * 3,
                     96 / 2, 96 / 2);

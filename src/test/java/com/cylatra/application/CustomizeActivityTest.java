@@ -1,0 +1,343 @@
+package com.cylatra.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylatra.application.ads.interstitial.CrossPromoDialog;
+import com.cylatra.application.ads.interstitial.SpinnerDialog;
+import com.cylatra.application.featured.FeaturedActivity;
+import com.cylatra.application.gdpr.GDPRDetailActivity;
+import com.cylatra.application.options.list.ActorViewHolder;
+import com.cylatra.application.options.list.ButtonViewHolder;
+import com.cylatra.application.options.list.CategoryViewHolder;
+import com.cylatra.application.options.list.FieldViewHolder;
+import com.cylatra.application.options.list.OptionsAdapter;
+import com.cylatra.application.options.list.PolicyViewHolder;
+import com.cylatra.application.options.list.PromoViewHolder;
+import com.cylatra.application.options.list.RateViewHolder;
+import com.cylatra.application.options.list.SliderViewHolder;
+import com.cylatra.choice.BackgroundRepository;
+import com.cylatra.choice.ChoicePreferences;
+import com.cylatra.wallpaper.DrawableIds;
+import com.cylatra.wallpaper.IdRes;
+import com.marchinram.rxgallery.RxGalleryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The customize screen, opened from the launcher's live-wallpaper button and used as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizeActivityTest {
+    private ActivityController<CustomizeActivity> controller;
+    private CustomizeActivity activity;
+    private RecyclerView recycler;
+
+    /** Opens the launcher, taps its live-wallpaper button and starts the screen it asks for. */
+    private void openFromLauncher() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        main.findViewById(IdRes.button_live_wallpaper).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomizeActivity.class.getName(), intent.getComponent().getClassName());
+        open(intent);
+    }
+
+    private void open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(CustomizeActivity.class, intent).setup();
+        activity = controller.get();
+        recycler = activity.findViewById(IdRes.recycler_customize);
+        waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
+    }
+
+    /** Runs the main looper while the screen's background threads work, until the condition holds. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    private OptionsAdapter adapter() {
+        return (OptionsAdapter) recycler.getAdapter();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends RecyclerView.ViewHolder> T holderAt(int position) throws InterruptedException {
+        recycler.scrollToPosition(position);
+        waitUntil(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        return (T) recycler.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Whether the cell at the row shows as selected, read from the holder bound there now. */
+    private boolean isSelected(int position) {
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+        return holder instanceof ActorViewHolder && ((ActorViewHolder) holder).selectedBadge.isSelected();
+    }
+
+    private int rowOf(String key, int choice) {
+        return adapter().getOptionPositions(key).get(choice);
+    }
+
+    /** The first row of a view type (OptionsAdapter's numbers), of the given key when one is named. */
+    private int firstRowOfType(int viewType, String key) {
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            if (adapter().getItemViewType(i) == viewType
+                    && (key == null || key.equals(adapter().getOptionAt(i).getKey()))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row of type " + viewType);
+    }
+
+    @Test
+    public void categoriesAndThumbnailsShow() throws Exception {
+        openFromLauncher();
+        LinearLayout menu = activity.findViewById(IdRes.layout_selector_items);
+        // eight categories with weighted spaces between them
+        assertEquals(15, menu.getChildCount());
+        assertNotNull(((ImageView) menu.getChildAt(0).findViewById(IdRes.image_option)).getDrawable());
+
+        CategoryViewHolder header = holderAt(0);
+        assertEquals("Background", header.title.getText().toString());
+        ActorViewHolder firstBackground = holderAt(rowOf("background_style_v3", 0));
+        waitUntil(() -> firstBackground.image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void tappingCategoryScrollsToItsSectionAndMovesHighlight() throws Exception {
+        openFromLauncher();
+        LinearLayout menu = activity.findViewById(IdRes.layout_selector_items);
+        View clock = menu.getChildAt(6);
+        clock.performClick();
+        LinearLayoutManager layout = (LinearLayoutManager) recycler.getLayoutManager();
+        waitUntil(() -> adapter().getSectionIndex(layout.findFirstVisibleItemPosition()) == 3
+                && shadowOf(clock.getBackground()).getCreatedFromResId() == DrawableIds.bkg_customize_selector_on);
+        assertEquals(DrawableIds.bkg_customize_selector,
+                shadowOf(menu.getChildAt(0).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void tappingChoiceSelectsItAndSurvivesRestart() throws Exception {
+        openFromLauncher();
+        int second = rowOf("decoration_style_v3", 1);
+        ((ActorViewHolder) holderAt(second)).image.performClick();
+        waitUntil(() -> isSelected(second));
+        assertFalse(isSelected(rowOf("decoration_style_v3", 0)));
+        assertEquals(View.VISIBLE, ((ActorViewHolder) holderAt(second)).foreground.getVisibility());
+
+        activity.findViewById(IdRes.button_done).performClick();
+        controller.pause().stop().destroy();
+        open(new Intent());
+        ActorViewHolder again = holderAt(rowOf("decoration_style_v3", 1));
+        assertTrue(again.selectedBadge.isSelected());
+        assertFalse(isSelected(rowOf("decoration_style_v3", 0)));
+    }
+
+    @Test
+    public void sliderReleaseStoresFloat() throws Exception {
+        openFromLauncher();
+        SliderViewHolder slider = holderAt(firstRowOfType(15, "clock_size_v4"));
+        slider.slider.setProgress(80);
+        shadowOf(slider.slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider.slider);
+        activity.findViewById(IdRes.button_done).performClick();
+        assertEquals(0.8f, (Float) ChoicePreferences.getChoiceMap().get("clock_size_v4"), 0.001f);
+    }
+
+    @Test
+    public void magicTouchVolumeReleasePlaysTheSound() throws Exception {
+        openFromLauncher();
+        Uri sound = Uri.parse(BackgroundRepository.getSoundPath((Integer) ChoicePreferences.getChoiceMap().get("magictouch_sound_v3")));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        SliderViewHolder slider = holderAt(firstRowOfType(15, "magictouch_volume_v4"));
+        slider.slider.setProgress(30);
+        shadowOf(slider.slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider.slider);
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void footerStarsStoreTheRatingNotTheCoins() throws Exception {
+        openFromLauncher();
+        RateViewHolder rate = holderAt(firstRowOfType(8, null));
+        rate.star4.performClick();
+        assertEquals(4, AppSettings.userRating.getRating().intValue());
+        assertEquals(-1, AppSettings.coins.get().intValue());
+    }
+
+    @Test
+    public void nameFieldStoresTextThroughInputDialog() throws Exception {
+        openFromLauncher();
+        FieldViewHolder field = holderAt(rowOf("yourname_text_v3", 0));
+        assertEquals("ADD YOUR NAME", field.addButton.getText().toString());
+        field.addButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog");
+        ((EditText) dialog.getView().findViewById(IdRes.input)).setText("Anna");
+        dialog.getView().findViewById(IdRes.button_yes).performClick();
+        int row = rowOf("yourname_text_v3", 0);
+        waitUntil(() -> recycler.findViewHolderForAdapterPosition(row) instanceof FieldViewHolder
+                && "Anna".equals(((FieldViewHolder) recycler.findViewHolderForAdapterPosition(row)).title.getText().toString()));
+        assertEquals(View.VISIBLE, ((FieldViewHolder) holderAt(row)).editButton.getVisibility());
+    }
+
+    /** Taps the add-image button of the given choice and returns the picker it starts. */
+    private ActivityController<RxGalleryActivity> tapAddImage(int choice) throws Exception {
+        ButtonViewHolder button = holderAt(rowOf("background_add_v3", choice));
+        button.button.performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(RxGalleryActivity.class, picker).setup();
+    }
+
+    private File writePicture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits until the grid shows one more background and returns the new one's cell. */
+    private ActorViewHolder waitForNewBackground(int before) throws Exception {
+        waitUntil(() -> adapter().getOptionPositions("background_style_v3").size() == before + 1);
+        int added = rowOf("background_style_v3", before);
+        holderAt(added);
+        waitUntil(() -> isSelected(added));
+        return holderAt(added);
+    }
+
+    @Test
+    public void cameraPictureBecomesSelectedBackground() throws Exception {
+        openFromLauncher();
+        int before = adapter().getOptionPositions("background_style_v3").size();
+        ActivityController<RxGalleryActivity> picker = tapAddImage(0);
+        Intent capture = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera writes the file behind the FileProvider Uri (cache-path "rxgallery/")
+        writePicture(new File(activity.getCacheDir(), "rxgallery/" + output.getLastPathSegment()));
+        shadowOf(picker.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        waitForNewBackground(before);
+    }
+
+    @Test
+    public void galleryPictureIsAddedAndLongPressDeletesIt() throws Exception {
+        openFromLauncher();
+        int before = adapter().getOptionPositions("background_style_v3").size();
+        ActivityController<RxGalleryActivity> picker = tapAddImage(1);
+        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = writePicture(new File(activity.getFilesDir(), "picked.png"));
+        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitForNewBackground(before);
+        ((ActorViewHolder) holderAt(rowOf("background_style_v3", 1))).image.performClick();
+        waitUntil(() -> isSelected(rowOf("background_style_v3", 1)));
+
+        ((ActorViewHolder) holderAt(rowOf("background_style_v3", before))).image.performLongClick();
+        waitUntil(() -> adapter().getOptionPositions("background_style_v3").size() == before);
+        // the selection made before the deletion stays
+        holderAt(rowOf("background_style_v3", 1));
+        waitUntil(() -> isSelected(rowOf("background_style_v3", 1)));
+
+        ActorViewHolder builtIn = holderAt(rowOf("background_style_v3", 0));
+        builtIn.image.performLongClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("We cannot delete default images", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewAndEditToggle() throws Exception {
+        openFromLauncher();
+        Button preview = activity.findViewById(IdRes.button_preview);
+        preview.performClick();
+        assertEquals("Edit", preview.getText().toString());
+        assertEquals(View.GONE, recycler.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.wallpaper_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.layout_rate).getVisibility());
+
+        preview.performClick();
+        assertEquals("Preview", preview.getText().toString());
+        assertEquals(View.VISIBLE, recycler.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(IdRes.layout_rate).getVisibility());
+    }
+
+    @Test
+    public void doneShowsSpinnerThenCrossPromoThenPreviewScreen() throws Exception {
+        openFromLauncher();
+        activity.findViewById(IdRes.button_done).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SpinnerDialog);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog crossPromo = ShadowDialog.getLatestDialog();
+        assertTrue(crossPromo instanceof CrossPromoDialog);
+        assertTrue(crossPromo.isShowing());
+        crossPromo.findViewById(IdRes.button_preview).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(CustomizePreviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void footerOpensMoreAppsAndPrivacyPolicy() throws Exception {
+        openFromLauncher();
+        PromoViewHolder more = holderAt(firstRowOfType(10, null));
+        more.image.performClick();
+        assertEquals(FeaturedActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        PolicyViewHolder policy = holderAt(firstRowOfType(11, null));
+        policy.policyText.performClick();
+        assertEquals(GDPRDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

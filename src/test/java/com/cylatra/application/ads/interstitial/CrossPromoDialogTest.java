@@ -1,0 +1,54 @@
+package com.cylatra.application.ads.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cylatra.application.CustomizeActivity;
+import com.cylatra.application.CustomizePreviewActivity;
+import com.cylatra.wallpaper.ArrayIds;
+import com.cylatra.wallpaper.IdRes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The interstitial's fallback on the customize screen: no AdMob interstitial is served, so Done
+ * shows the cross-promo dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrossPromoDialogTest {
+
+    @Test
+    public void installOpensTheStoreAndBackGoesOnToThePreview() {
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class).setup().get();
+        activity.findViewById(IdRes.button_done).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CrossPromoDialog);
+
+        dialog.findViewById(IdRes.button_cta).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        String link = store.getDataString();
+        assertTrue(link.startsWith("market://details?id=") && link.endsWith("&referrer=utm_source%3Dinterstitial_app_local"));
+        String pkg = link.substring("market://details?id=".length(), link.indexOf('&'));
+        assertTrue(Arrays.asList(activity.getResources().getStringArray(ArrayIds.featured_packages)).contains(pkg));
+
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertEquals(CustomizePreviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

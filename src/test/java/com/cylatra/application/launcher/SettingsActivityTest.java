@@ -1,0 +1,116 @@
+package com.cylatra.application.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.cylatra.application.AppSettings;
+import com.cylatra.application.MainActivity;
+import com.cylatra.application.daily.DailyActivity;
+import com.cylatra.application.gdpr.GDPRDetailActivity;
+import com.cylatra.lib.dialog.HowtoDialog;
+import com.cylatra.wallpaper.IdRes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void splashShowsAndClosesByItself() {
+        launch();
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash instanceof SplashDialog);
+        assertTrue(splash.isShowing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(splash.isShowing());
+    }
+
+    @Test
+    public void secondLaunchRaisesLaunchCount() {
+        launch();
+        int first = AppSettings.launchCount.get();
+        launch();
+        assertEquals(first + 1, (int) AppSettings.launchCount.get());
+    }
+
+    @Test
+    public void howtoLinkOpensInstructions() {
+        MainActivity activity = launch();
+        activity.findViewById(IdRes.text_howto).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof HowtoDialog);
+        assertEquals("How to apply", ((TextView) dialog.findViewById(IdRes.title)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(IdRes.message)).getText().toString().contains("Tap SET WALLPAPER"));
+    }
+
+    @Test
+    public void dailyButtonOpensShopWhenOnline() {
+        MainActivity activity = launch();
+        connectivity(activity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.findViewById(IdRes.button_daily).performClick();
+        assertEquals(DailyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dailyButtonWarnsWhenOffline() {
+        MainActivity activity = launch();
+        connectivity(activity).setActiveNetworkInfo(null);
+        activity.findViewById(IdRes.button_daily).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog");
+        assertTrue(((TextView) dialog.requireView().findViewById(IdRes.message)).getText().toString()
+                .startsWith("No Internet Connection"));
+    }
+
+    @Test
+    public void rateLinkShowsUntilRatedThenPrivacyLink() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.text_rate).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(IdRes.text_privacy).getVisibility());
+
+        activity.findViewById(IdRes.text_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment rateDialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog");
+        rateDialog.requireView().findViewById(IdRes.star4).performClick();
+        controller.pause().resume();
+
+        assertEquals(View.GONE, activity.findViewById(IdRes.text_rate).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes.text_privacy).getVisibility());
+        activity.findViewById(IdRes.text_privacy).performClick();
+        assertEquals(GDPRDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static org.robolectric.shadows.ShadowConnectivityManager connectivity(Context context) {
+        return shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): only the members this app calls, under
+ * the names it calls them. No ad is ever served.
+ */
+package com.google.android.gms.ads;
+
+/** Stand-in: an ad error (b() = code, d() = message, a() = domain). */
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int b() {
+        return code;
+    }
+
+    public String d() {
+        return message;
+    }
+
+    public String a() {
+        return domain;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): only the members this app calls, under
+ * the names it calls them. No ad is ever served.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+/** Stand-in: an ad request; d() builds it. */
+public class AdRequest {
+
+    public static class Builder {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            return this;
+        }
+
+        public AdRequest d() {
+            return new AdRequest();
+        }
+    }
+}
