@@ -46,10 +46,12 @@ public class LiveWallpaperService extends WallpaperService {
 
         /**
          * Each load of the saved choices is a map of its own, so the choices are loaded again
-         * when the wallpaper shows, to take up what was saved in the app meanwhile.
+         * when the wallpaper shows, to take up what was saved in the app meanwhile; that also
+         * starts the tilt sensor again, which is stopped while the wallpaper is hidden.
          */
         @Override public void onVisibilityChanged(boolean visible) {
             if (visible) view.setChoiceMap(ChoicePreferences.getChoiceMap());
+            else view.loader.stop(LiveWallpaperService.this);
             view.setVisible(visible);
         }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -34,7 +39,18 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ApplyImageActivityTest.KeptWallpaperManager.class)
 public class ApplyImageActivityTest {
+
+    /** Keeps a copy of the wallpaper set, since the screen recycles its bitmap after setting it. */
+    @Implements(WallpaperManager.class)
+    public static class KeptWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        @Override
+        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
+            return super.setBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false), visibleCropHint, allowBackup, which);
+        }
+    }
 
     /** Runs the main looper and lets the screen's worker thread finish, for a while. */
     private static void idle(long millis) throws InterruptedException {
@@ -74,9 +90,8 @@ public class ApplyImageActivityTest {
         closeCrossPromo();
 
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        int width = wallpaper.getWidth();
-        // background1 in the middle, the frame's white border at the edge
-        assertEquals(0xff1e783c, wallpaper.getPixel(width / 2, wallpaper.getHeight() * 3 / 4));
+        // background1 between the clock and the depth layers, the frame's white border at the edge
+        assertEquals(0xff1e783c, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
         assertEquals(0xffffffff, wallpaper.getPixel(0, 0));
         assertEquals("Wallpaper applied!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

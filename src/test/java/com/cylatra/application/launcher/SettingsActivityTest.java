@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,11 +43,16 @@ public class SettingsActivityTest {
 
     @Test
     public void splashShowsAndClosesByItself() {
+        // Keeps Robolectric from running the splash's 15 s icon animation, and the clock, to its end.
+        ShadowChoreographer.setPaused(true);
         launch();
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash instanceof SplashDialog);
         assertTrue(splash.isShowing());
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // Second by second, so the close that the timer posts with its own delay runs too.
+        for (int second = 0; second < 5; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         assertFalse(splash.isShowing());
     }
 

@@ -95,7 +95,7 @@ public class ActorViewHolder extends  RecyclerView.ViewHolder {
 					dependencies.addAll(adapter.getOptionPositions(s));
 				}
 			}
-			// Read before setValue so the previous choice is still known; -1 when unset. One
+			// Read before set so the previous choice is still known; -1 when unset. One
 			// option's choice rows are consecutive, so the old row is this row plus (previous -
 			// idx). Clicking choice 3 at row 20 with choice 1 stored gives row 18.
 			Object obj = adapter.settings.get(option.getKey());

@@ -31,7 +31,7 @@ public class OptionFactory {
             {StringRes.option_background_add, "background_add_v3", "Use a photo of your own"},
             {StringRes.option_background_layers, "background_layers_v3", ""},
             {StringRes.option_background_frame, "background_frame_v3", ""},
-            {StringRes.option_background_shuffle, "background_shuffle_v3", "Change the picture every"},
+            {StringRes.option_background_shuffle, "background_shuffle_v3", "How often the picture changes"},
             {StringRes.option_background_parallax, "background_parallax_v3", ""},
             {StringRes.option_decoration_style, "decoration_style_v3", ""},
             {StringRes.option_decoration_speed, "decoration_speed_v4", ""},
