@@ -41,6 +41,7 @@ import com.cylatra.application.options.list.RateViewHolder;
 import com.cylatra.application.options.list.SliderViewHolder;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoicePreferences;
+import com.cylatra.lib.dialog.RateDialog;
 import com.cylatra.wallpaper.DrawableIds;
 import com.cylatra.wallpaper.IdRes;
 import com.marchinram.rxgallery.RxGalleryActivity;
@@ -325,6 +326,23 @@ public class CustomizeActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(CustomizePreviewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returnFromPreviewAsksForRatingUnlessNeverAsk() throws Exception {
+        for (boolean neverAsk : new boolean[] {false, true}) {
+            AppSettings.rateNeverAsk.set(neverAsk);
+            openFromLauncher();
+            activity.findViewById(IdRes.button_done).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowDialog.getLatestDialog().findViewById(IdRes.button_preview).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            controller.pause().resume();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            boolean asked = activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(fragment -> fragment instanceof RateDialog);
+            assertEquals(!neverAsk, asked);
+        }
     }
 
     @Test

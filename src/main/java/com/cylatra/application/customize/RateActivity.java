@@ -84,7 +84,7 @@ public abstract class RateActivity extends BaseCustomizeActivity {
     }
 
     private void maybeShowRate() {
-        if (AppSettings.userRating.getRating().intValue() != 0) return;
+        if (AppSettings.userRating.getRating().intValue() != 0 || AppSettings.rateNeverAsk.get()) return;
         openRatePage();
     }
 
