@@ -35,7 +35,6 @@ public class ApplyImageActivity extends WallpaperApplyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        preferences.removeListener(wallpaperView);
         wallpaperView.shutdown();
     }
 }

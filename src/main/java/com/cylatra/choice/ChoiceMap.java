@@ -67,7 +67,6 @@ public class ChoiceMap {
     public OptionDependencies getDependencies(String key) {
         switch (key) {
             case "background_style_v3":
-            case "background_layerset_v3":
                 return new OptionDependencies("background_layers_v3");
             default:
                 return null;

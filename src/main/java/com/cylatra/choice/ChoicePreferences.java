@@ -146,8 +146,6 @@ public class ChoicePreferences {
                 return BackgroundRepository.getCount();
             case "background_add_v3":
                 return 2;
-            case "background_layerset_v3":
-                return BackgroundRepository.getLayerSetCount();
             case "background_layers_v3":
                 return BackgroundRepository.getLayerCount();
             case "background_frame_v3":

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 
+import com.cylatra.application.ImageDecoder;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoiceMap;
 import com.cylatra.choice.ChoicePreferences;
@@ -245,7 +246,7 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
      * fitted to the current width and height, then mapped to a style-dependent target rect.
      */
     public void loadBackground() {
-        Bitmap b = BackgroundLoader.load(
+        Bitmap b = ImageDecoder.decodeBackground(
                 (Integer) choiceMap.get("background_style_v3"));
 
         int offset = getContext().getResources().getInteger(
@@ -270,7 +271,7 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
             >= BackgroundRepository.getBuiltInCount()) {
             // The default bitmap is loaded only to measure its fit rect and is recycled at once.
             // The bitmap shown stays the one already handed to background.
-            b = BackgroundLoader.load(0);
+            b = ImageDecoder.decodeBackground(0);
             original = BitmapUtils.getFitRect(b, width, height);
             if (b != null && !b.isRecycled()) b.recycle();
         }

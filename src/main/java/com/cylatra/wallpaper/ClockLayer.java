@@ -25,7 +25,6 @@ public class ClockLayer {
     private int position;
     private int width;
     private int height;
-    private int parallaxMode;
     private Calendar time;
 
     public synchronized void setStyle(int style) {
@@ -48,8 +47,9 @@ public class ClockLayer {
         this.height = height;
     }
 
-    /** Kept; the clock stays in place in every mode. */
-    public synchronized void setParallaxMode(int mode) { parallaxMode = mode; }
+    /** The clock stays in place in every mode. */
+    public void setParallaxMode(int mode) {
+    }
 
     public synchronized void update() {
         time = Calendar.getInstance();

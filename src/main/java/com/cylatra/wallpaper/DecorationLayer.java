@@ -20,7 +20,6 @@ public class DecorationLayer {
     private int style;
     private float speed = 0.5f;
     private float column;
-    private int backgroundStyle;
     private RectF bounds;
     private RectF targetBounds;
 
@@ -36,8 +35,9 @@ public class DecorationLayer {
     /** 0 stands still, 0.5 is the normal rate, 1 twice that. */
     public synchronized void setSpeed(float speed) { this.speed = speed; }
 
-    /** Kept; the decoration looks the same over every background. */
-    public synchronized void setBackgroundStyle(int backgroundStyle) { this.backgroundStyle = backgroundStyle; }
+    /** The decoration looks the same over every background. */
+    public void setBackgroundStyle(int backgroundStyle) {
+    }
 
     public synchronized void setBounds(RectF bounds, RectF targetBounds) {
         this.bounds = bounds;

@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.cylatra.application.CrashLogger;
+import com.cylatra.application.ImageDecoder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,8 +50,8 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
 
     /**
      * Removing pending posts first keeps a single renderLoop scheduled even though surfaceCreated
-     * posts it again. Once visible is false the chain ends until the next surfaceCreated. 33 ms is
-     * about 30 frames per second.
+     * posts it again. Once visible is false the chain ends until the next surfaceCreated or
+     * setVisible(true). 33 ms is about 30 frames per second.
      */
     private Runnable renderLoop = new Runnable() {
         @Override public void run() {
@@ -159,7 +160,7 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
         height = d.heightPixels;
 
         if (width <= 0 || height <= 0) {
-            Bitmap b = BackgroundLoader.load(
+            Bitmap b = ImageDecoder.decodeBackground(
                     (Integer) choiceMap.get("background_style_v3"));
             width = b.getWidth();
             height = b.getHeight();

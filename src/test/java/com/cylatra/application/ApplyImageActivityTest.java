@@ -95,6 +95,8 @@ public class ApplyImageActivityTest {
         assertEquals(0xffffffff, wallpaper.getPixel(0, 0));
         assertEquals("Wallpaper applied!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // the pick stays the screen's own: the live wallpaper's saved background is unchanged
+        assertEquals(0, ChoicePreferences.getChoiceMap().get("background_style_v3"));
     }
 
     @Test

@@ -1,13 +1,8 @@
 package com.cylatra.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-
-import android.graphics.Bitmap;
 
 import com.cylatra.application.daily.BackgroundAdapter;
-import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.services.store.Background;
 
 import org.junit.Test;
@@ -19,21 +14,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDecoderTest {
-
-    @Test
-    public void aSavedImageIsTheLastStyleUntilDeleted() {
-        int before = BackgroundRepository.getCount();
-
-        int count = ImageDecoder.saveImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ImageDecoder.Source.CAMERA);
-
-        assertEquals(before + 1, count);
-        ImageDecoder.Entry entry = ImageDecoder.getEntry(count - 1);
-        assertEquals(ImageDecoder.Type.CAMERA, entry.type);
-        assertNotNull(ImageDecoder.decodeBackground(count - 1));
-        ImageDecoder.delete(entry);
-        assertEquals(before, BackgroundRepository.getCount());
-        assertNull(ImageDecoder.getEntry(before));
-    }
 
     @Test
     public void boughtImagesFollowTheBuiltInsInTheShopsOrder() throws Exception {

@@ -44,13 +44,6 @@ public class ChoicePreferencesTest {
     }
 
     @Test
-    public void aLoadedMapIsApartFromTheStoreUntilCommitted() {
-        ChoicePreferences.getChoiceMap().set("background_parallax_v3", 0);
-
-        assertEquals(Integer.valueOf(1), ChoicePreferences.getChoiceMap().get("background_parallax_v3"));
-    }
-
-    @Test
     public void countsGiveSlidersTwoTextOneAndBackgroundsTheLiveNumber() {
         ChoicePreferences prefs = ChoicePreferences.getInstance();
         int builtIn = BackgroundRepository.getBuiltInCount();

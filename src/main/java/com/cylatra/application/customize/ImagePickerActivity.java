@@ -42,8 +42,8 @@ public abstract class ImagePickerActivity extends BaseActivity {
 
 	public static boolean hasStoragePermission(Activity activity) {
 		// Before API 23 permissions are granted at install, so no runtime check is needed. From
-		// API 33 the storage permissions are never granted, and the pickers need none.
-		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 33) {
+		// API 29 the manifest asks for no storage permission, and the pickers need none.
+		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 29) {
 			return true;
 		}
 

@@ -24,7 +24,7 @@ public class PreviewResolverTest {
     private static final List<String> LABELLED = Arrays.asList("magictouch_sound_v3",
             "yourname_typeface_v3", "background_parallax_v3", "background_shuffle_v3");
     private static final List<String> NO_THUMBNAIL = Arrays.asList("yourname_text_v3",
-            "emoji_items_v3", "background_layerset_v3");
+            "emoji_items_v3");
 
     @Test
     public void everyChoiceOfEveryKeyHasAThumbnailOrLabel() {
