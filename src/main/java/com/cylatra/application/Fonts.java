@@ -33,18 +33,6 @@ public class Fonts {
         return Typeface.create("sans-serif", Typeface.NORMAL);
     }
 
-    public static Typeface getMedium() {
-        return Typeface.create("sans-serif-medium", Typeface.NORMAL);
-    }
-
-    public static Typeface getPrimary() {
-        return Typeface.create("sans-serif-condensed", Typeface.BOLD);
-    }
-
-    public static Typeface getSecondary() {
-        return Typeface.create("sans-serif-light", Typeface.NORMAL);
-    }
-
     public static Typeface primaryTypeface() {
         return Typeface.create("sans-serif-condensed", Typeface.BOLD);
     }
@@ -81,11 +69,6 @@ public class Fonts {
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, xOffset, yOffset);
             toast.show();
         });
-    }
-
-    /** A short toast; call it on the UI thread. */
-    public static void showMessage(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void setHtml(TextView textView, String html) {

@@ -299,7 +299,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The message goes to the UI thread because this block runs on the executor.
-                runOnUiThread(()-> Fonts.showMessage(this, "We have encountered a problem. Please make sure you have enough space on your device"));
+                runOnUiThread(()-> Fonts.showToast(this, "We have encountered a problem. Please make sure you have enough space on your device"));
             } finally {
                 try {
                     if (null != outStream)

@@ -30,7 +30,7 @@ public class FieldViewHolder extends RecyclerView.ViewHolder {
         editButton = itemView.findViewById(IdRes.button_field_edit);
         addButton = itemView.findViewById(IdRes.button_field_add);
 
-        Typeface fontCabinMedium  = Fonts.getMedium();
+        Typeface fontCabinMedium  = Fonts.getMainTypeface();
         title.setTypeface(fontCabinMedium);
         editButton.setTypeface(fontCabinMedium);
         addButton.setTypeface(fontCabinMedium);

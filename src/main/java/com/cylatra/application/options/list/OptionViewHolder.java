@@ -23,8 +23,8 @@ public class OptionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         title = itemView.findViewById(IdRes.title);
         subtitle = itemView.findViewById(IdRes.subtitle);
-        title.setTypeface(Fonts.getPrimary());
-        subtitle.setTypeface(Fonts.getSecondary());
+        title.setTypeface(Fonts.primaryTypeface());
+        subtitle.setTypeface(Fonts.secondaryTypeface());
     }
 
     public static OptionViewHolder create(ViewGroup parent) {

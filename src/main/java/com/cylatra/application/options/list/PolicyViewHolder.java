@@ -25,7 +25,7 @@ public class PolicyViewHolder extends RecyclerView.ViewHolder{
     public PolicyViewHolder(View itemView){
         super(itemView);
         policyText = (TextView)itemView.findViewById(IdRes.text_policy);
-        policyText.setTypeface(Fonts.getPrimary());
+        policyText.setTypeface(Fonts.primaryTypeface());
         // The label never changes, so it is set once here rather than on every bind.
         Fonts.setHtml(policyText, "<html><u>Privacy Policy</u><html>");
         policyText.setTextColor(App.getInstance().getResources().getColor(ColorRes.colorPrimary));

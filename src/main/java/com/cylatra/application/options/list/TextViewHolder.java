@@ -34,7 +34,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder{
     public TextViewHolder(View itemView){
         super(itemView);
         text = (TextView) itemView.findViewById(IdRes.text);
-        text.setTypeface(Fonts.getPrimary());
+        text.setTypeface(Fonts.primaryTypeface());
 
     }
     
@@ -96,9 +96,9 @@ public class TextViewHolder extends RecyclerView.ViewHolder{
             text.setTypeface(typeface);
         }else{
             if (isSelected) {
-                text.setTypeface(Fonts.getPrimary());
+                text.setTypeface(Fonts.primaryTypeface());
             } else {
-                text.setTypeface(Fonts.getSecondary());
+                text.setTypeface(Fonts.secondaryTypeface());
             }
         }
 
