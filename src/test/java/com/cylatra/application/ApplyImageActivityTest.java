@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -61,13 +62,18 @@ public class ApplyImageActivityTest {
     }
 
     /**
-     * Opens the screen with a frame and no elements saved as decoration, and picks background 1
-     * in the carousel.
+     * Opens the screen from the main screen's apply-image button, with a frame and no elements
+     * saved as decoration, and picks background 1 in the carousel.
      */
     private ApplyImageActivity openAndPickBackground() throws InterruptedException {
         ChoicePreferences.getInstance().set("background_frame_v3", 1);
         ChoicePreferences.getInstance().set("element_number_v4", 0f);
-        ApplyImageActivity activity = Robolectric.buildActivity(ApplyImageActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(3000);
+        main.findViewById(IdRes.button_apply_image).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ApplyImageActivity.class.getName(), intent.getComponent().getClassName());
+        ApplyImageActivity activity = Robolectric.buildActivity(ApplyImageActivity.class, intent).setup().get();
         idle(200);
         RecyclerView recycler = activity.findViewById(IdRes.recycler_backgrounds);
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
