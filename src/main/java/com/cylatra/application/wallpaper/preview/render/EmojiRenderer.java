@@ -12,14 +12,6 @@ public class EmojiRenderer {
     private static final String SAMPLE = "\u263A";
     private static final String[] ANIMATION_ARROWS = {"\u2193", "\u2191", "\u2194"};
 
-    private static void drawSample(Canvas canvas, String text, float x, float y, float textSize) {
-        Paint paint = PreviewPainter.LW_DRAW_PAINT;
-        paint.setTextSize(textSize);
-        paint.setTextAlign(Paint.Align.CENTER);
-        Paint.FontMetrics metrics = paint.getFontMetrics();
-        canvas.drawText(text, x, y - (metrics.ascent + metrics.descent) / 2, paint);
-    }
-
     /** The emoji with an arrow for the way it moves. */
     public static Bitmap createAnimationPreview(int index) {
         Bitmap bitmap = PreviewPainter.createIconBitmap();
@@ -29,7 +21,7 @@ public class EmojiRenderer {
         Canvas c = new Canvas(bitmap);
         PreviewPainter.resetPaint();
         PreviewPainter.drawText(c, 40f, SAMPLE, false);
-        drawSample(c, ANIMATION_ARROWS[index], 80, 80, 28);
+        PreviewPainter.drawTextAt(c, ANIMATION_ARROWS[index], 80, 80, 28);
         return bitmap;
     }
 
@@ -45,7 +37,7 @@ public class EmojiRenderer {
         if (index != 0) {
             float[][] spots = {{22, 22}, {74, 22}, {22, 74}, {74, 74}};
             for (float[] spot : spots) {
-                drawSample(c, SAMPLE, spot[0], spot[1], 30);
+                PreviewPainter.drawTextAt(c, SAMPLE, spot[0], spot[1], 30);
             }
         }
         return bitmap;

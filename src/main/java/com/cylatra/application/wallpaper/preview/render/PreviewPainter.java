@@ -168,7 +168,14 @@ public class PreviewPainter {
         LW_DRAW_PAINT.setTextSize(textSize);
         LW_DRAW_PAINT.setTextAlign(Paint.Align.CENTER);
         LW_DRAW_PAINT.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        drawTextAt(canvas, text, 48, 48, textSize);
+    }
+
+    /** The text centred at (x, y) with its size, in the paint's current colour and style. */
+    public static void drawTextAt(Canvas canvas, String text, float x, float y, float textSize) {
+        LW_DRAW_PAINT.setTextSize(textSize);
+        LW_DRAW_PAINT.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics metrics = LW_DRAW_PAINT.getFontMetrics();
-        canvas.drawText(text, 48, 48 - (metrics.ascent + metrics.descent) / 2, LW_DRAW_PAINT);
+        canvas.drawText(text, x, y - (metrics.ascent + metrics.descent) / 2, LW_DRAW_PAINT);
     }
 }

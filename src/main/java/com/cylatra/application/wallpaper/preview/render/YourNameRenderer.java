@@ -18,15 +18,6 @@ public class YourNameRenderer {
         return BackgroundRepository.typefaceLabels[index];
     }
 
-    /** The sample text centred at (x, y) with its size, in the paint's colour. */
-    private static void drawSample(Canvas canvas, float x, float y, float textSize) {
-        Paint paint = PreviewPainter.LW_DRAW_PAINT;
-        paint.setTextSize(textSize);
-        paint.setTextAlign(Paint.Align.CENTER);
-        Paint.FontMetrics metrics = paint.getFontMetrics();
-        canvas.drawText(SAMPLE, x, y - (metrics.ascent + metrics.descent) / 2, paint);
-    }
-
     public static Bitmap createPatternPreview(int index) {
         Bitmap bitmap = PreviewPainter.createIconBitmap();
         if (bitmap == null) {
@@ -43,7 +34,7 @@ public class YourNameRenderer {
         } else if (index == 2) {
             paint.setShadowLayer(4, 3, 3, Color.BLACK);
         }
-        drawSample(c, 48, 48, 48);
+        PreviewPainter.drawTextAt(c, SAMPLE, 48, 48, 48);
         return bitmap;
     }
 
@@ -72,7 +63,7 @@ public class YourNameRenderer {
         }
         PreviewPainter.resetPaint();
         PreviewPainter.LW_DRAW_PAINT.setColor(Color.WHITE);
-        drawSample(new Canvas(bitmap), 48, 48, 96 - 2 * PreviewPainter.getSizeInset(index));
+        PreviewPainter.drawTextAt(new Canvas(bitmap), SAMPLE, 48, 48, 96 - 2 * PreviewPainter.getSizeInset(index));
         return bitmap;
     }
 
@@ -92,7 +83,7 @@ public class YourNameRenderer {
         float left = PreviewPainter.getPositionLeft(position, bitmap.getWidth(), size);
         float top = PreviewPainter.getPositionTop(position, bitmap.getHeight(), size, 1);
         PreviewPainter.LW_DRAW_PAINT.setColor(Color.WHITE);
-        drawSample(c, left + size / 2, top + size / 2, size);
+        PreviewPainter.drawTextAt(c, SAMPLE, left + size / 2, top + size / 2, size);
         return bitmap;
     }
 }
