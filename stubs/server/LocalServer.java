@@ -1,3 +1,10 @@
+/*
+ * Replacement for the app's servers (https://shop.example, https://assets.example,
+ * https://promo.example): a small file server on the JDK's HttpServer, bound to 127.0.0.1, that
+ * answers GET /path with the file dir/path (the folder stubs/server/data holds the JSON lists and
+ * placeholder images). It is not part of the app; it lives in stubs/, which the build compiles as a
+ * source root. The app's AdsHelper uses it when the system property cylatra.server names it.
+ */
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,12 +18,6 @@ import java.net.URI;
 import java.nio.file.Files;
 
 /**
- * Replacement for the app's servers (https://shop.example, https://assets.example,
- * https://promo.example): a small file server on the JDK's HttpServer, bound to 127.0.0.1, that
- * answers GET /path with the file dir/path (the folder stubs/server/data holds the JSON lists and
- * placeholder images). It is not part of the app; it lives in stubs/, which the build compiles as a
- * source root. The app's AdsHelper uses it when the system property cylatra.server names it.
- *
  * Command line: java stubs/server/LocalServer.java [port] [dir]
  * In a test: LocalServer.start(0, new File("stubs/server/data")), then
  * System.setProperty("cylatra.server", "http://127.0.0.1:" + server.getAddress().getPort()).

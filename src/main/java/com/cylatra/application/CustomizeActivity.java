@@ -18,7 +18,6 @@ public class CustomizeActivity extends com.cylatra.application.customize.Customi
     protected void bindRateViews() {
         super.bindRateViews();
         wallpaperView = findViewById(IdRes.wallpaper_view);
-        wallpaperView.setOnTouchListener(wallpaperView);
         wallpaperView.setChoiceMap(prefs);
     }
 

@@ -70,8 +70,6 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
                     Object style = choiceMap.get("background_style_v3");
                     if (style == null || !(style instanceof Integer)) return;
                     int userStyle = (Integer) style;
-                    // With a single background there is no other one to pick.
-                    if (choiceMap.getOptions("background_style_v3").size() < 2) return;
 
                     // pick a random background other than the current one
                     while (userStyle == (Integer) style) {

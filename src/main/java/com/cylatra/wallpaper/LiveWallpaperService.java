@@ -16,7 +16,7 @@ public class LiveWallpaperService extends WallpaperService {
     }
 
     /**
-     * Forwards the surface, visibility, offset and touch callbacks to its view.
+     * Forwards the surface, visibility and touch callbacks to its view.
      */
     class WallpaperEngine extends Engine {
         private WallpaperView view;
@@ -53,11 +53,6 @@ public class LiveWallpaperService extends WallpaperService {
             if (visible) view.setChoiceMap(ChoicePreferences.getChoiceMap());
             else view.loader.stop(LiveWallpaperService.this);
             view.setVisible(visible);
-        }
-
-        @Override public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep,
-                                               float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-            view.onOffsetChanged(xOffset, yOffset);
         }
 
         @Override public void onTouchEvent(MotionEvent event) {

@@ -78,6 +78,7 @@ public class AdAnalytics {
     public static void logStarThree() { log("star_three"); }
     public static void logStarFour() { log("star_four"); }
     public static void logStarFive() { log("star_five"); }
+    public static void logFeedback(String message, String email) { log("feedback", message + " <" + email + ">"); }
 
     // Shop
     public static void logBackgroundSaved(String fileName) { log("background_saved", fileName); }

@@ -2,16 +2,19 @@ package com.cylatra.lib.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.wallpaper.R;
 
 /**
  * The low-rating dialog (1 to 3 stars): a feedback form with a message box and an optional
- * e-mail. SEND thanks the user with MessageDialog.showSimpleMessage; the tree names no place to
- * deliver the text to, so it is not sent anywhere.
+ * e-mail. SEND hands both to the app's event log, then thanks the user with
+ * MessageDialog.showSimpleMessage.
  */
 public class ClockLayer extends MessageDialog {
 
@@ -28,7 +31,12 @@ public class ClockLayer extends MessageDialog {
             try{
                 FragmentManager fm = activity.getSupportFragmentManager();
                 ClockLayer myDialog = new ClockLayer();
-                myDialog.yesListener = v -> MessageDialog.showSimpleMessage(context);
+                myDialog.yesListener = v -> {
+                    View form = myDialog.requireView();
+                    AdAnalytics.logFeedback(((EditText) form.findViewById(R.id.edit_feedback)).getText().toString(),
+                            ((EditText) form.findViewById(R.id.edit_email)).getText().toString());
+                    MessageDialog.showSimpleMessage(context);
+                };
 
                 Bundle args = new Bundle();
                 args.putString("title", "We are sorry to hear that!");

@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.cylatra.application.MainActivity;
 import com.cylatra.wallpaper.IdRes;
+import com.cylatra.wallpaper.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
@@ -56,13 +59,17 @@ public class RateDialogTest {
     }
 
     @Test
-    public void twoStarsLeadToFeedbackWhoseSendThanks() {
+    public void twoStarsLeadToFeedbackWhoseSendLogsItAndThanks() {
         rate(IdRes.star2);
         DialogFragment dialog = shownDialog();
         assertTrue(dialog instanceof ClockLayer);
         assertEquals("SEND", text(dialog.requireView(), IdRes.button_yes));
 
+        ((EditText) dialog.requireView().findViewById(R.id.edit_feedback)).setText("More clocks");
+        ((EditText) dialog.requireView().findViewById(R.id.edit_email)).setText("ann@mail.test");
         dialog.requireView().findViewById(IdRes.button_yes).performClick();
+        assertTrue(ShadowLog.getLogsForTag("AdAnalytics").stream()
+                .anyMatch(log -> log.msg.equals("feedback: More clocks <ann@mail.test>")));
         DialogFragment thanks = shownDialog();
         assertTrue(text(thanks.requireView(), IdRes.message).startsWith("We have received your message"));
     }
