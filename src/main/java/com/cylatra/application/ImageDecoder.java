@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.cylatra.choice.BackgroundRepository;
+import com.cylatra.choice.ChoicePreferences;
 import com.cylatra.h.BitmapLoader;
 
 import java.io.File;
@@ -63,9 +64,9 @@ public class ImageDecoder {
         return BackgroundRepository.getBuiltInCount();
     }
 
-    /** The style chosen when the list changes under the stored one. */
+    /** The background style stored now. */
     public static int getDefaultStyle() {
-        return 0;
+        return (Integer) ChoicePreferences.getChoiceMap().get("background_style_v3");
     }
 
     /**

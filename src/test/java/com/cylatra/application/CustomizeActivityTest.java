@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -43,7 +44,9 @@ import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoicePreferences;
 import com.cylatra.lib.dialog.RateDialog;
 import com.cylatra.wallpaper.DrawableIds;
+import com.cylatra.wallpaper.FrameCapture;
 import com.cylatra.wallpaper.IdRes;
+import com.cylatra.wallpaper.LiveWallpaperService;
 import com.marchinram.rxgallery.RxGalleryActivity;
 
 import org.junit.Test;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -272,28 +276,54 @@ public class CustomizeActivityTest {
     }
 
     @Test
-    public void galleryPictureIsAddedAndLongPressDeletesIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureShowsOnTheLiveWallpaperAndLongPressDeletesIt() throws Exception {
+        ChoicePreferences.getInstance().set("background_style_v3", 1);
         openFromLauncher();
         int before = adapter().getOptionPositions("background_style_v3").size();
-        ActivityController<RxGalleryActivity> picker = tapAddImage(1);
-        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = writePicture(new File(activity.getFilesDir(), "picked.png"));
-        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        addGalleryPicture();
         waitForNewBackground(before);
-        ((ActorViewHolder) holderAt(rowOf("background_style_v3", 1))).image.performClick();
-        waitUntil(() -> isSelected(rowOf("background_style_v3", 1)));
-
+        // deleting a picture that is not the stored choice keeps that choice
         ((ActorViewHolder) holderAt(rowOf("background_style_v3", before))).image.performLongClick();
         waitUntil(() -> adapter().getOptionPositions("background_style_v3").size() == before);
-        // the selection made before the deletion stays
         holderAt(rowOf("background_style_v3", 1));
         waitUntil(() -> isSelected(rowOf("background_style_v3", 1)));
+
+        addGalleryPicture();
+        waitForNewBackground(before);
+        activity.findViewById(IdRes.button_done).performClick();
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        FrameCapture surface = new FrameCapture(90, 160);
+        engine.onCreate(surface);
+        engine.onSurfaceChanged(surface, 0, 90, 160);
+        engine.onVisibilityChanged(true);
+        // the picked green picture fills the part above the depth layers
+        int top = surface.nextFrame().getPixel(5, 5);
+        assertTrue(Color.red(top) < 16 && Color.green(top) > 240 && Color.blue(top) < 16);
+        engine.onVisibilityChanged(false);
+
+        // deleting the stored choice falls back to the first background
+        ((ActorViewHolder) holderAt(rowOf("background_style_v3", before))).image.performLongClick();
+        waitUntil(() -> adapter().getOptionPositions("background_style_v3").size() == before);
+        holderAt(rowOf("background_style_v3", 0));
+        waitUntil(() -> isSelected(rowOf("background_style_v3", 0)));
 
         ActorViewHolder builtIn = holderAt(rowOf("background_style_v3", 0));
         builtIn.image.performLongClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("We cannot delete default images", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks a green picture the test writes through the gallery add button. */
+    private void addGalleryPicture() throws Exception {
+        ActivityController<RxGalleryActivity> picker = tapAddImage(1);
+        Intent pick = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        // the same request also waits in the started list, which the next tap reads
+        shadowOf(picker.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = writePicture(new File(activity.getFilesDir(), "picked.png"));
+        shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     @Test

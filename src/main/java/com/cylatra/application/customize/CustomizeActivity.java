@@ -430,8 +430,6 @@ public abstract class CustomizeActivity extends RateActivity {
 	 */
 	protected void applyBackgroundStyle(final int editNumber) {
 		executor.execute(() -> {
-			// Read before the default overwrites it, so a deletion can keep the selection.
-			final int previous = ((Integer) prefs.get("background_style_v3")).intValue();
 
 			ChoicePreferences.getInstance().set("background_style_v3", ImageDecoder.getDefaultStyle());
 			prefs.set("background_style_v3", ImageDecoder.getDefaultStyle());
@@ -448,11 +446,10 @@ public abstract class CustomizeActivity extends RateActivity {
 			if (editNumber >= 0) {
 				style = editNumber - 1;
 			} else {
-				// Keeps the selection, one lower when it came after the deleted image.
-				style = previous > -editNumber ? previous - 1 : previous;
+				style = editNumber;
 			}
 			// A negative number marks a deleted image; falls back to the first style if it was selected
-			if (-editNumber == previous) {
+			if (-editNumber == ((Integer) prefs.get("background_style_v3")).intValue()) {
 				style = 0;
 			}
 

@@ -44,8 +44,8 @@ class BackgroundSaveCallback implements AdsHelper.JsonCallback<File> {
 
         AdAnalytics.logBackgroundSaved(file.getName());
 
-        // The background list has changed, so the default style is stored and the cached
-        // background previews are dropped and loaded again.
+        // The current style is written under the same key to ChoicePreferences and PreviewCache,
+        // whose background previews are then loaded again.
         ChoicePreferences.getInstance().set("background_style_v3", ImageDecoder.getDefaultStyle());
         PreviewCache.releaseBitmapRange("background_style_v3", BackgroundRepository.getCount() - 1, Integer.MAX_VALUE);
         PreviewCache.preloadAll();

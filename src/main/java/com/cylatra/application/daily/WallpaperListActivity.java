@@ -64,9 +64,6 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
 
     private PopupWindow filterPopup;
 
-    /** The filter code last chosen; applySort keeps it. */
-    private int currentFilter;
-
     /**
      * Stays true unless the caller passes key_start_from as false. It decides whether opening a
      * purchased background launches CustomizeActivity or returns a result to the caller.
@@ -91,7 +88,6 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
         filterCheckFirst.setChecked(false);
         filterCheckSecond.setChecked(false);
         filterCheckThird.setChecked(false);
-        currentFilter = filter;
         List<Background> result = new ArrayList<>();
         // findDownloadedIndex returns -1 for backgrounds that were not bought yet
         switch (filter) {
@@ -174,8 +170,8 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
 
     /**
      * Sort codes: 3 means MultiKeyAscending, 2 means MultiKeyDescending, 1 means CostAscending,
-     * any other value means CostDescending. It sorts backgrounds in place and hands the items the
-     * current filter shows to the adapter.
+     * any other value means CostDescending. It sorts backgrounds in place and hands the whole list
+     * to the adapter.
      */
     private void applySort(int sort) {
         sortCheckFirst.setChecked(false);
@@ -206,14 +202,7 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
                 break;
         }
         Collections.sort(backgrounds, sorter);
-        // The chosen filter stays applied: only the items it shows go to the adapter.
-        List<Background> result = new ArrayList<>();
-        for (Background background : backgrounds) {
-            boolean purchased = adapter.findDownloadedIndex(background) != -1;
-            if ((currentFilter != 1 && currentFilter != 2) || purchased == (currentFilter == 2))
-                result.add(background);
-        }
-        adapter.setItems(result);
+        adapter.setItems(backgrounds);
         adapter.notifyDataSetChanged();
         sortPopup.dismiss();
     }

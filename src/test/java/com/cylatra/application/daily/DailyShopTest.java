@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cylatra.application.AppSettings;
+import com.cylatra.choice.ChoicePreferences;
 import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.services.store.Background;
 import com.cylatra.wallpaper.R;
@@ -119,16 +120,15 @@ public class DailyShopTest {
         filter.getContentView().findViewById(R.id.background_filter_2).performClick();
         assertEquals(0, shop.adapter.getItemCount());
 
-        // A later sort keeps the "Purchased" filter.
+        // A later sort hands the whole list to the grid, in its order.
         sort.getContentView().findViewById(R.id.background_sort_3).performClick();
-        assertEquals(0, shop.adapter.getItemCount());
-        filter.getContentView().findViewById(R.id.background_filter_1).performClick();
         assertEquals(5, shop.adapter.getItemCount());
         assertEquals("abstract_dots.png", shop.backgrounds.get(0).name);
     }
 
     @Test
-    public void buyingDownloadsTakesThePriceAndStaysOwnedAfterRestart() throws Exception {
+    public void buyingTakesThePriceKeepsTheChosenBackgroundAndStaysOwned() throws Exception {
+        ChoicePreferences.getInstance().set("background_style_v3", 2);
         DailyActivity shop = openShop();
         tile(shop, 1).itemView.performClick();
         waitFor(() -> "Buy this wallpaper for 5 coins?".equals(dialogMessage(shop)));
@@ -142,6 +142,7 @@ public class DailyShopTest {
         assertEquals(5, (int) AppSettings.coins.get());
         assertEquals("5", shop.coinsText.getText().toString());
         assertEquals(View.VISIBLE, tile(shop, 1).applyText.getVisibility());
+        assertEquals(2, ChoicePreferences.getChoiceMap().get("background_style_v3"));
 
         DailyActivity again = openShop();
         assertEquals(null, dialogMessage(again));
