@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,6 +119,27 @@ public class SettingsActivityTest {
         activity.findViewById(IdRes.text_privacy).performClick();
         assertEquals(GDPRDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a small phone (360x640 dp less its bars) and a common one, each button shows its whole label. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mainButtonsShowTheirWholeLabels() {
+        for (String screen : new String[] {"w360dp-h568dp-xxhdpi", "w411dp-h731dp-xxhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            MainActivity activity = launch();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            for (int id : new int[] {IdRes.button_live_wallpaper, IdRes.button_daily, IdRes.button_apply_image, IdRes.button_palette}) {
+                Button button = activity.findViewById(id);
+                Rect shown = new Rect();
+                assertTrue(button.getGlobalVisibleRect(shown));
+                assertEquals(screen, button.getHeight(), shown.height());
+                Layout label = button.getLayout();
+                assertTrue(screen + " " + button.getText(), label.getHeight()
+                        <= button.getHeight() - button.getCompoundPaddingTop() - button.getCompoundPaddingBottom());
+                assertEquals(0, label.getEllipsisCount(label.getLineCount() - 1));
+            }
+        }
     }
 
     private static org.robolectric.shadows.ShadowConnectivityManager connectivity(Context context) {
