@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -375,13 +377,24 @@ public class CustomizeActivityTest {
         }
     }
 
+    /** A finger on the middle of the More Apps cell, on a small and a common phone. */
     @Test
     public void footerOpensMoreAppsAndPrivacyPolicy() throws Exception {
-        openFromLauncher();
-        PromoViewHolder more = holderAt(firstRowOfType(10, null));
-        more.image.performClick();
-        assertEquals(FeaturedActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        for (String screen : new String[] {"w411dp-h731dp-xxhdpi", "w360dp-h568dp-xxhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            openFromLauncher();
+            View more = ((PromoViewHolder) holderAt(firstRowOfType(10, null))).itemView;
+            int[] at = new int[2];
+            more.getLocationInWindow(at);
+            float x = at[0] + more.getWidth() / 2f;
+            float y = at[1] + more.getHeight() / 2f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(screen, started);
+            assertEquals(FeaturedActivity.class.getName(), started.getComponent().getClassName());
+        }
 
         PolicyViewHolder policy = holderAt(firstRowOfType(11, null));
         policy.policyText.performClick();
