@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -44,6 +45,7 @@ import com.cylatra.application.options.list.SliderViewHolder;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoicePreferences;
 import com.cylatra.lib.dialog.RateDialog;
+import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DrawableIds;
 import com.cylatra.wallpaper.FrameCapture;
 import com.cylatra.wallpaper.IdRes;
@@ -194,6 +196,47 @@ public class CustomizeActivityTest {
         shadowOf(slider.slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider.slider);
         activity.findViewById(IdRes.button_done).performClick();
         assertEquals(0.8f, (Float) ChoicePreferences.getChoiceMap().get("clock_size_v4"), 0.001f);
+    }
+
+    /** Each slider's end images stand out from the row's primary colour, and none is cut at a side. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sliderEndImagesAreReadable() throws Exception {
+        openFromLauncher();
+        // A slider row is never rebound to another row, so a late load cannot land in the wrong one.
+        recycler.getRecycledViewPool().setMaxRecycledViews(15, 0);
+        int ends = 0;
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            if (adapter().getItemViewType(i) != 15) continue;
+            SliderViewHolder slider = holderAt(i);
+            waitUntil(() -> slider.minImage.getDrawable() != null && slider.maxImage.getDrawable() != null);
+            View row = slider.itemView;
+            Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+            row.draw(new Canvas(drawn));
+            for (ImageView end : new ImageView[] {slider.minImage, slider.maxImage}) {
+                Bitmap shown = Bitmap.createBitmap(drawn, end.getLeft(), end.getTop(), end.getWidth(), end.getHeight());
+                String name = adapter().getOptionAt(i).getKey() + (end == slider.minImage ? " min" : " max");
+                int w = shown.getWidth();
+                assertTrue(name, standingOut(shown, 0, w) > w * shown.getHeight() / 50);
+                assertEquals(name, 0, standingOut(shown, 0, 1) + standingOut(shown, w - 1, w));
+                ends++;
+            }
+        }
+        assertEquals(22, ends);
+    }
+
+    /** Pixels of columns from..to-1 whose red, green and blue together differ from colorPrimary by over 200. */
+    private int standingOut(Bitmap bitmap, int from, int to) {
+        int primary = activity.getColor(ColorRes.colorPrimary);
+        int count = 0;
+        for (int x = from; x < to; x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(primary)) + Math.abs(Color.green(c) - Color.green(primary))
+                        + Math.abs(Color.blue(c) - Color.blue(primary)) > 200) count++;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import com.cylatra.application.CustomizeActivity;
 import com.cylatra.application.CustomizePreviewActivity;
 import com.cylatra.wallpaper.ArrayIds;
+import com.cylatra.wallpaper.FrameCapture;
 import com.cylatra.wallpaper.IdRes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,5 +57,23 @@ public class CrossPromoDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(CustomizePreviewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The word on CLOSE shows in white over the promo picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h568dp-xxhdpi")
+    public void closeShowsItsWord() {
+        CustomizeActivity activity = Robolectric.buildActivity(CustomizeActivity.class).setup().get();
+        activity.findViewById(IdRes.button_done).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        View close = window.findViewById(IdRes.button_preview);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        Bitmap shown = Bitmap.createBitmap(screen, at[0], at[1], close.getWidth(), close.getHeight());
+        assertTrue(FrameCapture.countPixels(shown, Color.WHITE) > 100);
     }
 }

@@ -2,6 +2,7 @@ package com.cylatra.application.wallpaper.preview.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -160,10 +161,10 @@ public class PreviewPainter {
     }
 
     /**
-     * The text centred in the 96x96 icon, in the primary colour.
+     * The text centred in the 96x96 icon, in white, so it reads on the primary-colour rows.
      */
     public static void drawText(Canvas canvas, float textSize, String text, boolean bold) {
-        LW_DRAW_PAINT.setColor(getColor(ColorRes.colorPrimary));
+        LW_DRAW_PAINT.setColor(Color.WHITE);
         LW_DRAW_PAINT.setStyle(Paint.Style.FILL);
         LW_DRAW_PAINT.setTextSize(textSize);
         LW_DRAW_PAINT.setTextAlign(Paint.Align.CENTER);

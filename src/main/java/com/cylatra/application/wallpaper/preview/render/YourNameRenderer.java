@@ -63,7 +63,8 @@ public class YourNameRenderer {
         }
         PreviewPainter.resetPaint();
         PreviewPainter.LW_DRAW_PAINT.setColor(Color.WHITE);
-        PreviewPainter.drawTextAt(new Canvas(bitmap), SAMPLE, 48, 48, 96 - 2 * PreviewPainter.getSizeInset(index));
+        // "Aa" is wider than high: three quarters of the inset box keeps the largest inside the icon.
+        PreviewPainter.drawTextAt(new Canvas(bitmap), SAMPLE, 48, 48, 0.75f * (96 - 2 * PreviewPainter.getSizeInset(index)));
         return bitmap;
     }
 
