@@ -171,6 +171,74 @@ public class CustomizeActivityTest {
                 shadowOf(menu.getChildAt(0).getBackground()).getCreatedFromResId());
     }
 
+    /** Each category button shows a word cut out of its shape, unselected and selected, no two alike; so does More Apps. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoryAndMoreButtonsShowTheirWords() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+        openFromLauncher();
+        LinearLayout menu = activity.findViewById(IdRes.layout_selector_items);
+        List<Bitmap> unselected = new ArrayList<>();
+        for (int k = 0; k <= 8; k++) {
+            View item = menu.getChildAt(k % 8 * 2);
+            View previous = k == 0 ? null : menu.getChildAt((k - 1) * 2);
+            int[] at = new int[2];
+            item.getLocationInWindow(at);
+            float x = at[0] + item.getWidth() / 2f;
+            float y = at[1] + item.getHeight() / 2f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            waitUntil(() -> shadowOf(item.getBackground()).getCreatedFromResId() == DrawableIds.bkg_customize_selector_on
+                    && (previous == null || shadowOf(previous.getBackground()).getCreatedFromResId() == DrawableIds.bkg_customize_selector));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue("selected " + k, cutOut(drawnIcon(item), activity.getColor(ColorRes.colorPrimary)) > 200);
+            if (previous != null) {
+                Bitmap icon = drawnIcon(previous);
+                assertTrue("unselected " + k, cutOut(icon, activity.getColor(ColorRes.colorAccent)) > 200);
+                for (Bitmap other : unselected) {
+                    assertFalse("alike " + k, other.sameAs(icon));
+                }
+                unselected.add(icon);
+            }
+        }
+
+        View more = ((PromoViewHolder) holderAt(firstRowOfType(10, null))).itemView;
+        Bitmap cell = Bitmap.createBitmap(more.getWidth(), more.getHeight(), Bitmap.Config.ARGB_8888);
+        more.draw(new Canvas(cell));
+        assertTrue(cutOut(cell, activity.getColor(ColorRes.colorPrimary)) > 2000);
+    }
+
+    /** The icon of a menu item as the window shows it, over what lies behind. */
+    private Bitmap drawnIcon(View item) {
+        View icon = item.findViewById(IdRes.image_option);
+        View decor = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        return Bitmap.createBitmap(drawn, at[0], at[1], icon.getWidth(), icon.getHeight());
+    }
+
+    /** Pixels much lighter than the shape's colour that lie, on their row, between two pixels of that colour: a word cut out. */
+    private static int cutOut(Bitmap bitmap, int shape) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            int pending = -1;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(shape)) + Math.abs(Color.green(c) - Color.green(shape))
+                        + Math.abs(Color.blue(c) - Color.blue(shape)) < 100) {
+                    count += Math.max(pending, 0);
+                    pending = 0;
+                } else if (pending >= 0 && Color.red(c) + Color.green(c) + Color.blue(c)
+                        - Color.red(shape) - Color.green(shape) - Color.blue(shape) > 150) {
+                    pending++;
+                }
+            }
+        }
+        return count;
+    }
+
     @Test
     public void tappingChoiceSelectsItAndSurvivesRestart() throws Exception {
         openFromLauncher();
