@@ -112,6 +112,16 @@ public class CustomizeActivityTest {
         }
     }
 
+    /** A finger down and up on the middle of the view. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private OptionsAdapter adapter() {
         return (OptionsAdapter) recycler.getAdapter();
     }
@@ -182,12 +192,7 @@ public class CustomizeActivityTest {
         for (int k = 0; k <= 8; k++) {
             View item = menu.getChildAt(k % 8 * 2);
             View previous = k == 0 ? null : menu.getChildAt((k - 1) * 2);
-            int[] at = new int[2];
-            item.getLocationInWindow(at);
-            float x = at[0] + item.getWidth() / 2f;
-            float y = at[1] + item.getHeight() / 2f;
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            touch(item);
             waitUntil(() -> shadowOf(item.getBackground()).getCreatedFromResId() == DrawableIds.bkg_customize_selector_on
                     && (previous == null || shadowOf(previous.getBackground()).getCreatedFromResId() == DrawableIds.bkg_customize_selector));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -495,12 +500,7 @@ public class CustomizeActivityTest {
             RuntimeEnvironment.setQualifiers(screen);
             openFromLauncher();
             View more = ((PromoViewHolder) holderAt(firstRowOfType(10, null))).itemView;
-            int[] at = new int[2];
-            more.getLocationInWindow(at);
-            float x = at[0] + more.getWidth() / 2f;
-            float y = at[1] + more.getHeight() / 2f;
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            touch(more);
             ShadowLooper.idleMainLooper();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertNotNull(screen, started);
