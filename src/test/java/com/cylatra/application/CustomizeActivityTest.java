@@ -44,13 +44,16 @@ import com.cylatra.application.options.list.RateViewHolder;
 import com.cylatra.application.options.list.SliderViewHolder;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoicePreferences;
+import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.lib.dialog.RateDialog;
+import com.cylatra.wallpaper.ArrayIds;
 import com.cylatra.wallpaper.ColorRes;
 import com.cylatra.wallpaper.DrawableIds;
 import com.cylatra.wallpaper.FrameCapture;
 import com.cylatra.wallpaper.IdRes;
 import com.cylatra.wallpaper.LiveWallpaperService;
 import com.marchinram.rxgallery.RxGalleryActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +71,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+
+import server.LocalServer;
 
 /**
  * The customize screen, opened from the launcher's live-wallpaper button and used as a user would.
@@ -327,6 +334,24 @@ public class CustomizeActivityTest {
     }
 
     @Test
+    public void magicTouchPlayersAreReleasedOnceTheyHavePlayed() throws Exception {
+        openFromLauncher();
+        Uri sound = Uri.parse(BackgroundRepository.getSoundPath((Integer) ChoicePreferences.getChoiceMap().get("magictouch_sound_v3")));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        SliderViewHolder slider = holderAt(firstRowOfType(15, "magictouch_volume_v4"));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(slider.slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider.slider);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
     public void footerStarsStoreTheRatingNotTheCoins() throws Exception {
         openFromLauncher();
         RateViewHolder rate = holderAt(firstRowOfType(8, null));
@@ -433,6 +458,20 @@ public class CustomizeActivityTest {
         assertEquals("We cannot delete default images", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void deletingAnotherPictureKeepsTheChoiceMadeOnTheScreen() throws Exception {
+        openFromLauncher();
+        int before = adapter().getOptionPositions("background_style_v3").size();
+        addGalleryPicture();
+        waitForNewBackground(before);
+        ((ActorViewHolder) holderAt(rowOf("background_style_v3", 2))).image.performClick();
+        waitUntil(() -> isSelected(rowOf("background_style_v3", 2)));
+        ((ActorViewHolder) holderAt(rowOf("background_style_v3", before))).image.performLongClick();
+        waitUntil(() -> adapter().getOptionPositions("background_style_v3").size() == before);
+        holderAt(rowOf("background_style_v3", 2));
+        waitUntil(() -> isSelected(rowOf("background_style_v3", 2)));
+    }
+
     /** Picks a green picture the test writes through the gallery add button. */
     private void addGalleryPicture() throws Exception {
         ActivityController<RxGalleryActivity> picker = tapAddImage(1);
@@ -490,6 +529,26 @@ public class CustomizeActivityTest {
             boolean asked = activity.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(fragment -> fragment instanceof RateDialog);
             assertEquals(!neverAsk, asked);
+        }
+    }
+
+    /** A promo list cut off by the server: the footer shows the bundled apps. */
+    @Test
+    public void cutOffPromoListShowsTheBundledApps() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "server");
+        File list = new File(dir, "inapp/cross_promo/promo_apps.json");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), "[{\"name\": \"Local Puzzle\",".getBytes());
+        HttpServer server = LocalServer.start(0, dir);
+        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            openFromLauncher();
+            int bundled = activity.getResources().getStringArray(ArrayIds.promo_packages).length;
+            waitUntil(() -> IntStream.range(0, adapter().getItemCount())
+                    .filter(i -> adapter().getItemViewType(i) == 9 && adapter().getPromoIndex(i) >= 0).count() == bundled);
+        } finally {
+            server.stop(0);
+            System.clearProperty(AdsHelper.SERVER_PROPERTY);
         }
     }
 

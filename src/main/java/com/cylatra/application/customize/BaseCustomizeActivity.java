@@ -64,6 +64,8 @@ public abstract class BaseCustomizeActivity extends ImagePickerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending interstitial must not show on a finished screen.
+        handler.removeCallbacksAndMessages(null);
         NativeOpenMediation.instance.prepareAll();
     }
 

@@ -120,6 +120,7 @@ public abstract class CustomizeActivity extends RateActivity {
 
 		float volume = BackgroundRepository.getVolume((Float) prefs.get("magictouch_volume_v4"));
 		mediaPlayer.setVolume(volume, volume);
+		mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 		mediaPlayer.start();
 	}
 
@@ -430,6 +431,8 @@ public abstract class CustomizeActivity extends RateActivity {
 	 */
 	protected void applyBackgroundStyle(final int editNumber) {
 		executor.execute(() -> {
+			// Read before the default overwrites it, so a deletion can keep the selection.
+			final int previous = ((Integer) prefs.get("background_style_v3")).intValue();
 
 			ChoicePreferences.getInstance().set("background_style_v3", ImageDecoder.getDefaultStyle());
 			prefs.set("background_style_v3", ImageDecoder.getDefaultStyle());
@@ -446,11 +449,14 @@ public abstract class CustomizeActivity extends RateActivity {
 			if (editNumber >= 0) {
 				style = editNumber - 1;
 			} else {
-				style = editNumber;
+				// Keeps the selection, one lower when it came after the deleted image.
+				style = previous > -editNumber ? previous - 1 : previous;
 			}
-			// A negative number marks a deleted image; falls back to the first style if it was selected
-			if (-editNumber == ((Integer) prefs.get("background_style_v3")).intValue()) {
-				style = 0;
+			// A negative number marks a deleted image; if it was selected, falls back to the stored
+			// style, or to the first style when the stored one was deleted
+			if (-editNumber == previous) {
+				final int stored = ImageDecoder.getDefaultStyle();
+				style = stored == previous ? 0 : stored > previous ? stored - 1 : stored;
 			}
 
 			// A negative style is never stored.

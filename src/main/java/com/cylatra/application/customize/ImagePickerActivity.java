@@ -133,6 +133,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
 								loadScaledBitmap(path, Source.CAMERA);
 							} catch (Exception ex) {
 								ex.printStackTrace();
+								Fonts.showToast(ImagePickerActivity.this, "Something went wrong :(");
 							}
 						}
 					}, new Consumer<Throwable>() {
@@ -164,6 +165,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
 									loadScaledBitmap((Uri) list.get(0), Source.GALLERY);
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									Fonts.showToast(ImagePickerActivity.this, "Something went wrong :(");
 								}
 							}
 						}

@@ -95,11 +95,11 @@ public class ActorViewHolder extends  RecyclerView.ViewHolder {
 					dependencies.addAll(adapter.getOptionPositions(s));
 				}
 			}
-			// Read before set so the previous choice is still known; -1 when unset. One
+			// Read before set so the previous choice is still known; 0 when unset, as in bind. One
 			// option's choice rows are consecutive, so the old row is this row plus (previous -
 			// idx). Clicking choice 3 at row 20 with choice 1 stored gives row 18.
 			Object obj = adapter.settings.get(option.getKey());
-			int size = obj == null || !(obj instanceof Integer) ? -1 : ((Integer) obj).intValue();
+			int size = obj == null || !(obj instanceof Integer) ? 0 : ((Integer) obj).intValue();
 			adapter.settings.set(option.getKey(), idx);
 			// refresh the previously selected item and this one
 			adapter.notifyItemChanged(getAdapterPosition()+(size-idx));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.ads.analytics.AdAnalytics;
 import com.cylatra.core.crosspromo.AdsHelper;
@@ -97,7 +98,17 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 				Type type = new TypeToken<List<FeaturedAd>>() {
 				}.getType();
 
-				List<FeaturedAd> ads = new Gson().fromJson(body, type);
+				List<FeaturedAd> ads;
+				try {
+					ads = new Gson().fromJson(body, type);
+				} catch (JsonParseException e) {
+					ads = null;
+				}
+				// a body that holds no list falls back to the bundled apps
+				if (ads == null) {
+					onFailure();
+					return;
+				}
 				promoItems = ads;
 				// Server entries are tagged icon_apps_server, distinct from the icon_apps_local
 				// tag on the fallback entries.

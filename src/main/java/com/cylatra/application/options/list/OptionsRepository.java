@@ -1,6 +1,7 @@
 package com.cylatra.application.options.list;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.ads.promo.CrossPromoConfig;
 import com.cylatra.application.App;
@@ -33,7 +34,7 @@ public class OptionsRepository {
      * override, the cross-promo option goes second in the first category; it is skipped if that
      * category has fewer than two options.
      */
-    public static  List<OptionCategory> loadSections(boolean override){
+    public static synchronized List<OptionCategory> loadSections(boolean override){
         if (cachedSections == null || override) {
             List<String> sections = Arrays.asList(App.getInstance().getResources().getStringArray(ArrayIds.options_array));
             cachedSections = new ArrayList<>(sections.size());
@@ -68,10 +69,15 @@ public class OptionsRepository {
 
             @Override
             public void onSuccess(String body) {
-                CrossPromoConfig config = new Gson().fromJson(body, CrossPromoConfig.class);
+                CrossPromoConfig config;
+                try {
+                    config = new Gson().fromJson(body, CrossPromoConfig.class);
+                } catch (JsonParseException e) {
+                    config = null;
+                }
                 // Only version 1.0 adds the cross-promo option. Otherwise getSections rebuilds
                 // only when nothing is cached, so an earlier override stays in place.
-                if(1.0 == config.version) {
+                if(config != null && 1.0 == config.version) {
                     loadSections(true);
                 }else {
                     useLocalSections();

@@ -63,11 +63,11 @@ public class TextViewHolder extends RecyclerView.ViewHolder{
         setClickListener(v -> {
             AdAnalytics.logOptionSelected(item.getKey());
             Object storedValue = adapter.settings.get(item.getKey());
-            // When nothing is stored yet this is -1, not the 0 used in bind. The old row is found
+            // When nothing is stored yet this is 0, as in bind. The old row is found
             // by shifting this row's position by the index difference, which assumes an option's
             // choices sit in consecutive rows in index order. For example, this row at 10 with
             // index 3 and old index 1 refreshes row 8.
-            int oldPosition = storedValue != null && storedValue instanceof Integer ? (int) storedValue : -1;
+            int oldPosition = storedValue != null && storedValue instanceof Integer ? (int) storedValue : 0;
 
 
             //set the new selected position
