@@ -79,6 +79,7 @@ public class CustomizeNotificationService extends Service {
                 customizeClass = (Class) stored;
             }
             if (customizeClass == null) {
+                stopSelf();
                 return super.onStartCommand(intent, flags, startId);
             }
             Intent notificationIntent = new Intent(this, customizeClass);

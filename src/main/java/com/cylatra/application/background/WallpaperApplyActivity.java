@@ -81,10 +81,10 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
     private static final int WALLPAPER = 1;
     private static final int GALLERY = 2;
     /**
-     * The action that started the current save or apply. It is -1 until one starts, and
-     * onContentShown picks its message from it.
+     * The action that started the current save or apply. It is -1 until one starts or after one
+     * fails, and onContentShown picks its message from it.
      */
-    private int pendingAction = -1;
+    private volatile int pendingAction = -1;
 
     /**
      * The wallpaper argument is recycled as soon as this returns, so the result must be a separate
@@ -241,6 +241,8 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
                     bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was applied, so the ad's dismissal must not report success.
+                pendingAction = -1;
             }
         });
     }
@@ -298,6 +300,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pendingAction = -1;
                 // The message goes to the UI thread because this block runs on the executor.
                 runOnUiThread(()-> Fonts.showToast(this, "We have encountered a problem. Please make sure you have enough space on your device"));
             } finally {

@@ -33,8 +33,8 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
     public TextView downloadsText;
     public ImageView downloadsIcon;
     /**
-     * Once cleared by an overlap, this stays false for this holder, so every later item bound to
-     * it keeps the count hidden.
+     * Cleared by an overlap and set again by each bind, so each item bound to this holder gets
+     * its own check.
      */
     private boolean showDownloads = true;
 
@@ -124,6 +124,7 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
         image.setImageDrawable(holderDrawable);
         costText.setText("0");
         downloadsText.setText("0");
+        showDownloads = true;
         if(background.preview == null) {
             AdsHelper.loadPreview("https://shop.example/inapp/daily/backgrounds/" +
                     background.category.name + "/preview/" + background.name, loadListener, background, position);
@@ -147,7 +148,7 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
             costText.setText("" + background.getPrice());
         }
         formatCost(background);
-        // A holder that has already hit an overlap skips the check and stays hidden.
+        // The count shows until the check finds that this item's price overlaps it.
         if(showDownloads) {
             downloadsText.setVisibility(View.VISIBLE);
             // Posted on both views so the check runs after each one is laid out.

@@ -204,6 +204,10 @@ public abstract class WallpaperListActivity extends DailyShopActivity {
         Collections.sort(backgrounds, sorter);
         adapter.setItems(backgrounds);
         adapter.notifyDataSetChanged();
+        // The whole list shows again, so the filter marks all items.
+        filterCheckSecond.setChecked(false);
+        filterCheckThird.setChecked(false);
+        filterCheckFirst.setChecked(true);
         sortPopup.dismiss();
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.application.App;
 import com.cylatra.application.Fonts;
@@ -84,9 +85,17 @@ public class FeaturedActivity extends AppCompatActivity
 			{
 				Gson gson = new Gson();
 				// Gson returns null for an empty body, which the adapter treats like onFailure and
-				// falls back to the bundled entries.
-				List<FeaturedAd> list = gson.fromJson(result, new TypeToken<List<FeaturedAd>>()
-				{}.getType());
+				// falls back to the bundled entries. A body that is no list, e.g. an error page,
+				// leaves list null as well.
+				List<FeaturedAd> list = null;
+				try
+				{
+					list = gson.fromJson(result, new TypeToken<List<FeaturedAd>>()
+					{}.getType());
+				}
+				catch (JsonParseException ignored)
+				{
+				}
 
 				recyclerView.setAdapter(new FeaturedAdapter(FeaturedActivity.this, list));
 			}

@@ -92,6 +92,12 @@ public class WallpaperPreviewDialog extends MessageDialog {
         // super binds messageView first. Its argument text is then overwritten below.
         super.onViewCreated(view, savedInstanceState);
 
+        // A dialog the system recreates has lost its wallpaper and listeners, so it closes.
+        if (wallpaper == null) {
+            dismiss();
+            return;
+        }
+
         previewView = view.findViewById(R.id.preview);
         previewView.setImageBitmap(wallpaper.preview);
 

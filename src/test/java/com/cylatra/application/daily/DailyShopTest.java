@@ -2,6 +2,8 @@ package com.cylatra.application.daily;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,6 +131,20 @@ public class DailyShopTest {
     }
 
     @Test
+    public void aSortAfterAFilterMarksAllItemsInTheFilter() throws Exception {
+        DailyActivity shop = openShop();
+        shop.filterButton.performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.background_filter_2).performClick();
+        shop.sortButton.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.background_sort_1).performClick();
+        assertEquals(5, shop.adapter.getItemCount());
+        assertTrue(((CheckBox) filter.findViewById(R.id.check_filter_0)).isChecked());
+        assertFalse(((CheckBox) filter.findViewById(R.id.check_filter_2)).isChecked());
+    }
+
+    @Test
     public void buyingTakesThePriceKeepsTheChosenBackgroundAndStaysOwned() throws Exception {
         ChoicePreferences.getInstance().set("background_style_v3", 2);
         DailyActivity shop = openShop();
@@ -149,6 +167,20 @@ public class DailyShopTest {
         assertEquals("5", again.coinsText.getText().toString());
         assertEquals(View.VISIBLE, tile(again, 1).applyText.getVisibility());
         assertEquals(View.GONE, tile(again, 1).costText.getVisibility());
+    }
+
+    @Test
+    public void aRotationWhileTheBuyDialogShowsClosesItAndTheShopStillSells() throws Exception {
+        ActivityController<DailyActivity> controller = Robolectric.buildActivity(DailyActivity.class).setup();
+        waitFor(() -> controller.get().adapter.getItemCount() == 5);
+        tile(controller.get(), 1).itemView.performClick();
+        waitFor(() -> "Buy this wallpaper for 5 coins?".equals(dialogMessage(controller.get())));
+        controller.recreate();
+        DailyActivity shop = controller.get();
+        waitFor(() -> shop.adapter.getItemCount() == 5);
+        assertNotEquals("Buy this wallpaper for 5 coins?", dialogMessage(shop));
+        tile(shop, 1).itemView.performClick();
+        waitFor(() -> "Buy this wallpaper for 5 coins?".equals(dialogMessage(shop)));
     }
 
     @Test

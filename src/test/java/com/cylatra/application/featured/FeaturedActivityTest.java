@@ -17,12 +17,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import server.LocalServer;
@@ -31,6 +34,9 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedActivityTest {
     private HttpServer server;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
@@ -95,5 +101,20 @@ public class FeaturedActivityTest {
         String[] packages = activity.getResources().getStringArray(R.array.featured_packages);
         assertEquals("market://details?id=" + packages[0] + "&referrer=utm_source%3Dfeatured_apps_local",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfTheListShowsTheBundledApps() throws Exception {
+        server.stop(0);
+        File list = new File(folder.getRoot(), "inapp/cross_promo/featured.json");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), "<html><body>Service unavailable</body></html>".getBytes());
+        server = LocalServer.start(0, folder.getRoot());
+        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        FeaturedActivity activity = Robolectric.buildActivity(FeaturedActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_featured);
+        waitFor(() -> recycler.getAdapter() != null);
+        assertEquals(activity.getResources().getStringArray(R.array.featured_names).length,
+                recycler.getAdapter().getItemCount());
     }
 }

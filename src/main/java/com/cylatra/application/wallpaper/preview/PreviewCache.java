@@ -8,6 +8,7 @@ import com.cylatra.application.CrashLogger;
 import com.cylatra.choice.ChoiceMap;
 import com.cylatra.choice.ChoicePreferences;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -23,7 +24,8 @@ public class PreviewCache {
      * were queued.
      */
     private static Executor executor = Executors.newSingleThreadExecutor();
-    private static Map<String, Bitmap[]> cache = new HashMap<>();
+    /** Synchronized, as the per-setting locks do not exclude each other across settings. */
+    private static Map<String, Bitmap[]> cache = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Queues one job that requests every choice of every key. With a null ImageView, displayBitmap
@@ -152,7 +154,7 @@ public class PreviewCache {
                                 // repeated requests for one index render once.
                                 if (cache.get(setting) != null &&
                                         (cache.get(setting)[position] == null || cache.get(setting)[position].isRecycled())) {
-                                    cache.get(setting)[position] = PreviewResolver.resolveBitmap(setting, index, choiceMap);
+                                    cache.get(setting)[position] = PreviewResolver.resolveBitmap(setting, position, choiceMap);
                                 }
                             } catch (NullPointerException e) {
                                 // The slot stays null, so a later request retries the render.

@@ -3,6 +3,12 @@ package com.cylatra.application.wallpaper.preview;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.cylatra.application.App;
 import com.cylatra.choice.BackgroundRepository;
@@ -15,6 +21,7 @@ import com.cylatra.choice.ChoicePreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,5 +71,24 @@ public class PreviewResolverTest {
             assertNotEquals(0, App.getContext().getResources().getIdentifier(
                     BackgroundRepository.soundFiles[i], "raw", App.getContext().getPackageName()));
         }
+    }
+
+    /** A choice past the count shows the first thumbnail, and the first thumbnail stays its own. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChoicePastTheCountKeepsTheFirstThumbnailRight() throws Exception {
+        ChoiceMap map = ChoicePreferences.getChoiceMap();
+        String key = "background_style_v3";
+        PreviewCache.releaseBitmapRange(key, 0, Integer.MAX_VALUE);
+        ImageView past = new ImageView(App.getContext());
+        PreviewCache.displayBitmap(key, past, map.getChoiceCount(key), map);
+        long end = System.currentTimeMillis() + 10000;
+        while (past.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ImageView first = new ImageView(App.getContext());
+        PreviewCache.displayBitmap(key, first, 0, map);
+        assertTrue(((BitmapDrawable) first.getDrawable()).getBitmap().sameAs(PreviewResolver.resolveBitmap(key, 0, map)));
     }
 }

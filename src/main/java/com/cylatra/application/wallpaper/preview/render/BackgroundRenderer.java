@@ -87,7 +87,7 @@ public class BackgroundRenderer extends DecorationRenderer {
             float srcCellScale = Math.abs(srcCellWidth - srcCellHeight) / 2;
 
             // Inset the longer side so a non-square cell keeps its aspect ratio
-            float decoScale = 96f / srcCellWidth;
+            float decoScale = 96f / Math.max(srcCellWidth, srcCellHeight);
             float decoInsetX = 0f;
             float decoInsetY = 0f;
             // With a 120x96 cell, the half-difference is 12 and the scale is 0.8. 9.6 is cut from
@@ -148,7 +148,7 @@ public class BackgroundRenderer extends DecorationRenderer {
 
             Canvas c = new Canvas(destBitmap);
 
-            PreviewPainter.drawInsetIcon(c, bitmap.getWidth(), bitmap.getHeight(), 0.3f,
+            PreviewPainter.drawInsetIcon(c, destBitmap.getWidth(), destBitmap.getHeight(), 0.3f,
                     PreviewPainter.loadDrawable(DrawableIds.icx_disablechoice));
 
             return destBitmap;
