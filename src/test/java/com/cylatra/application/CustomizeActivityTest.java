@@ -71,12 +71,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
+
+import server.LocalServer;
 
 import server.LocalServer;
 
@@ -481,6 +484,25 @@ public class CustomizeActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = writePicture(new File(activity.getFilesDir(), "picked.png"));
         shadowOf(picker.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** A config cut off mid-body, as by a dropped connection, leads to the regular chain's card. */
+    @Test
+    public void adCardShowsWhenTheConfigIsCutOff() throws Exception {
+        File dir = Files.createTempDirectory("server").toFile();
+        File config = new File(dir, "inapp/cross_promo/config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "{\"campaign\": \"local\", \"mrecCh".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = LocalServer.start(0, dir);
+        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            open(new Intent());
+            View card = activity.findViewById(IdRes.layout_ad).findViewById(IdRes.native_layout_custom);
+            waitUntil(() -> card.getVisibility() == View.VISIBLE);
+        } finally {
+            server.stop(0);
+            System.clearProperty(AdsHelper.SERVER_PROPERTY);
+        }
     }
 
     @Test

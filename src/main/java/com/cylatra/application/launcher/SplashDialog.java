@@ -76,11 +76,11 @@ public class SplashDialog extends Dialog {
     }
 
     /**
-     * The callback runs before dismiss and is never cleared. Calling both dismiss methods invokes
-     * it twice. isShowing skips dismissing a dialog that is already closed.
+     * The callback runs before dismiss and is never cleared. dismissNow cancels a pending
+     * dismissLater. isShowing skips dismissing a dialog that is already closed.
      */
     public void dismissLater() {
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (onDismissCallback != null) {
                 onDismissCallback.onDismiss();
             }
@@ -99,6 +99,7 @@ public class SplashDialog extends Dialog {
      * Same order as dismissLater, without the 800 ms delay.
      */
     public void dismissNow() {
+        handler.removeCallbacksAndMessages(null);
         if (onDismissCallback != null) {
             onDismissCallback.onDismiss();
         }

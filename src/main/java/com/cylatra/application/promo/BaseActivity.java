@@ -260,6 +260,7 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 
 		splashDialog = null;
 		handler = null;
+		executor.shutdown();
 		super.onDestroy();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
@@ -20,10 +21,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cylatra.application.AppSettings;
 import com.cylatra.application.MainActivity;
+import com.cylatra.application.ads.appopen.AppOpenAdManager;
 import com.cylatra.application.daily.DailyActivity;
 import com.cylatra.application.gdpr.GDPRDetailActivity;
 import com.cylatra.lib.dialog.HowtoDialog;
 import com.cylatra.wallpaper.IdRes;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,42 @@ public class SettingsActivityTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertFalse(splash.isShowing());
+    }
+
+    /** Closed early, the splash reports one close; its own timer closes nothing more. */
+    @Test
+    public void splashClosedEarlyReportsOneClose() {
+        ShadowChoreographer.setPaused(true);
+        launch();
+        SplashDialog splash = (SplashDialog) ShadowDialog.getLatestDialog();
+        int[] closes = {0};
+        splash.setDismissCallback(() -> closes[0]++);
+        splash.dismissNow();
+        for (int second = 0; second < 5; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(1, closes[0]);
+    }
+
+    /** An app-open ad that loaded but failed to show is not shown again on the next launch. */
+    @Test
+    public void appOpenAdThatFailsToShowIsNotRetried() throws Exception {
+        Field field = AppOpenAdManager.class.getDeclaredField("loadCallback");
+        field.setAccessible(true);
+        AppOpenAd.AppOpenAdLoadCallback loads = (AppOpenAd.AppOpenAdLoadCallback) field.get(AppOpenAdManager.INSTANCE);
+        // The stand-in's answer to the manager's first load (a failure) comes first.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] shows = {0};
+        loads.onAppOpenAdLoaded(new AppOpenAd() {
+            @Override
+            public void show(Activity activity, FullScreenContentCallback events) {
+                shows[0]++;
+                events.onAdFailedToShowFullScreenContent(new AdError(0, "Internal error.", "com.google.android.gms.ads"));
+            }
+        });
+        launch();
+        launch();
+        assertEquals(1, shows[0]);
     }
 
     @Test

@@ -112,8 +112,8 @@ public class AppOpenAdManager {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("TAG", "appopen ad onadfailedtoshow " +
                                     adError.b() + "   ----   " + adError.d() + "   ----   " + adError.a());
-                            // appOpenAd stays set here, so the next showAdIfAvailable() call tries
-                            // the same ad again.
+                            // Dropped like a dismissed ad, so the next loadAd() requests a new one.
+                            appOpenAd = null;
                             if (failedListener != null) {
                                 failedListener.onFailed(InterstitialAdManager.AdProvider.ADMOB);
                             }

@@ -91,7 +91,8 @@ public class CrossPromoDialog extends Dialog {
     public void dismissWithDelay() {
         final Handler handler = new Handler();
         handler.postDelayed(() -> {
-            if (closeListener != null) {
+            // Back, or an earlier tap, may already have closed and reported it.
+            if (closeListener != null && isShowing()) {
                 closeListener.onClose();
             }
             try {

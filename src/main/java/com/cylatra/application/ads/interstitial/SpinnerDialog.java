@@ -37,6 +37,8 @@ public class SpinnerDialog extends Dialog {
     public void show() {
         super.show();
 
+        // Drops the timer of an earlier show, so it cannot close this one early.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             try {
                 // Makes the timer a no-op if the dialog was already dismissed.

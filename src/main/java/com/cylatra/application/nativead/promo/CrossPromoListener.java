@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cylatra.application.nativead.NativeAdNode;
 import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.ads.promo.CrossPromoConfig;
@@ -42,7 +43,16 @@ class CrossPromoListener implements AdsHelper.JsonCallback<String> {
     @Override
     public void onSuccess(String json) {
         Log.d("TAG", "cross promo special load success with json: " + json);
-        CrossPromoConfig crossPromoConfig = new Gson().fromJson(json, CrossPromoConfig.class);
+        CrossPromoConfig crossPromoConfig = null;
+        try {
+            crossPromoConfig = new Gson().fromJson(json, CrossPromoConfig.class);
+        } catch (JsonParseException ignored) {
+        }
+        // A body that is not a config counts as a failed load.
+        if (crossPromoConfig == null) {
+            onFailure();
+            return;
+        }
         Log.d("tag", "cross promo special values:   " + crossPromoConfig.campaign + "   " + crossPromoConfig.target + "   " + crossPromoConfig.mrecChance + "   " + crossPromoConfig.applyImageChance);
         double rand = Math.random();
         double percent = crossPromoConfig.mrecChance;

@@ -226,7 +226,7 @@ final class AdMobBannerMediation extends NativeAdNode
 	{
 		this.showWhenLoaded = show;
 		// Passing false does not hide a banner already showing; it only blocks later reveals.
-		if (show && adView != null)
+		if (show && adView != null && loaded)
 			try
 			{
 				bannerLayout.setVisibility(View.VISIBLE);

@@ -44,10 +44,11 @@ final class CustomNativeMediation extends NativeAdNode
 				// start() runs before the layout check, so it runs even when onDone is never
 				// called.
 				CustomNativeMediation.this.start();
-				// Only logs; a null activity is not returned on here.
+				// A collected activity ends the display here.
 				if (reference.get() == null)
 				{
 					Log.d("TAG", "Native ad display Cross customize activity null");
+					return;
 				}
 				else
 				{

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.ads.promo.CrossPromoConfig;
 import com.cylatra.application.nativead.NativeAdNode;
@@ -50,7 +51,20 @@ class SpecialPromoCallback implements AdsHelper.JsonCallback<String>
 	{
 		Log.d("TAG", "cross promo special load success");
 		Gson gson = new Gson();
-		CrossPromoConfig config = gson.fromJson(result, CrossPromoConfig.class);
+		CrossPromoConfig config = null;
+		try
+		{
+			config = gson.fromJson(result, CrossPromoConfig.class);
+		}
+		catch (JsonParseException ignored)
+		{
+		}
+		// A body that is not a config counts as a failed load.
+		if (config == null)
+		{
+			this.onFailure();
+			return;
+		}
 		Log.d("tag", "cross promo special values:   " + config.mrecChance+"   " + config.campaign+"   " + config.target +"   "+ config.applyImageChance);
 		// Math.random() returns a value in [0, 1), so config.mrecChance = 0.25 picks the special node about
 		// one time in four. At 0 or below it is never picked, and at 1 or above it always is.
