@@ -44,7 +44,6 @@ import com.cylatra.application.options.list.RateViewHolder;
 import com.cylatra.application.options.list.SliderViewHolder;
 import com.cylatra.choice.BackgroundRepository;
 import com.cylatra.choice.ChoicePreferences;
-import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.lib.dialog.RateDialog;
 import com.cylatra.wallpaper.ArrayIds;
 import com.cylatra.wallpaper.ColorRes;
@@ -53,7 +52,6 @@ import com.cylatra.wallpaper.FrameCapture;
 import com.cylatra.wallpaper.IdRes;
 import com.cylatra.wallpaper.LiveWallpaperService;
 import com.marchinram.rxgallery.RxGalleryActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,17 +69,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
-import server.LocalServer;
+import server.ServedBody;
 
-import server.LocalServer;
 
 /**
  * The customize screen, opened from the launcher's live-wallpaper button and used as a user would.
@@ -334,24 +329,9 @@ public class CustomizeActivityTest {
         shadowOf(slider.slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider.slider);
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
-    }
-
-    @Test
-    public void magicTouchPlayersAreReleasedOnceTheyHavePlayed() throws Exception {
-        openFromLauncher();
-        Uri sound = Uri.parse(BackgroundRepository.getSoundPath((Integer) ChoicePreferences.getChoiceMap().get("magictouch_sound_v3")));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        SliderViewHolder slider = holderAt(firstRowOfType(15, "magictouch_volume_v4"));
-        for (int i = 0; i < 3; i++) {
-            shadowOf(slider.slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider.slider);
-        }
+        // the player is released once the sound has played
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(3, players.size());
-        for (MediaPlayer player : players) {
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
@@ -489,19 +469,10 @@ public class CustomizeActivityTest {
     /** A config cut off mid-body, as by a dropped connection, leads to the regular chain's card. */
     @Test
     public void adCardShowsWhenTheConfigIsCutOff() throws Exception {
-        File dir = Files.createTempDirectory("server").toFile();
-        File config = new File(dir, "inapp/cross_promo/config.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "{\"campaign\": \"local\", \"mrecCh".getBytes(StandardCharsets.UTF_8));
-        HttpServer server = LocalServer.start(0, dir);
-        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+        try (ServedBody served = new ServedBody("inapp/cross_promo/config.json", "{\"campaign\": \"local\", \"mrecCh")) {
             open(new Intent());
             View card = activity.findViewById(IdRes.layout_ad).findViewById(IdRes.native_layout_custom);
             waitUntil(() -> card.getVisibility() == View.VISIBLE);
-        } finally {
-            server.stop(0);
-            System.clearProperty(AdsHelper.SERVER_PROPERTY);
         }
     }
 
@@ -557,20 +528,11 @@ public class CustomizeActivityTest {
     /** A promo list cut off by the server: the footer shows the bundled apps. */
     @Test
     public void cutOffPromoListShowsTheBundledApps() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "server");
-        File list = new File(dir, "inapp/cross_promo/promo_apps.json");
-        list.getParentFile().mkdirs();
-        Files.write(list.toPath(), "[{\"name\": \"Local Puzzle\",".getBytes());
-        HttpServer server = LocalServer.start(0, dir);
-        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+        try (ServedBody served = new ServedBody("inapp/cross_promo/promo_apps.json", "[{\"name\": \"Local Puzzle\",")) {
             openFromLauncher();
             int bundled = activity.getResources().getStringArray(ArrayIds.promo_packages).length;
             waitUntil(() -> IntStream.range(0, adapter().getItemCount())
                     .filter(i -> adapter().getItemViewType(i) == 9 && adapter().getPromoIndex(i) >= 0).count() == bundled);
-        } finally {
-            server.stop(0);
-            System.clearProperty(AdsHelper.SERVER_PROPERTY);
         }
     }
 

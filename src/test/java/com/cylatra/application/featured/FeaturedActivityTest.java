@@ -17,26 +17,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import server.LocalServer;
+import server.ServedBody;
 
 /** The featured-apps screen against the local replacement of the assets server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedActivityTest {
     private HttpServer server;
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
@@ -106,15 +101,12 @@ public class FeaturedActivityTest {
     @Test
     public void anErrorPageInPlaceOfTheListShowsTheBundledApps() throws Exception {
         server.stop(0);
-        File list = new File(folder.getRoot(), "inapp/cross_promo/featured.json");
-        list.getParentFile().mkdirs();
-        Files.write(list.toPath(), "<html><body>Service unavailable</body></html>".getBytes());
-        server = LocalServer.start(0, folder.getRoot());
-        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        FeaturedActivity activity = Robolectric.buildActivity(FeaturedActivity.class).setup().get();
-        RecyclerView recycler = activity.findViewById(R.id.recycler_featured);
-        waitFor(() -> recycler.getAdapter() != null);
-        assertEquals(activity.getResources().getStringArray(R.array.featured_names).length,
-                recycler.getAdapter().getItemCount());
+        try (ServedBody served = new ServedBody("inapp/cross_promo/featured.json", "<html><body>Service unavailable</body></html>")) {
+            FeaturedActivity activity = Robolectric.buildActivity(FeaturedActivity.class).setup().get();
+            RecyclerView recycler = activity.findViewById(R.id.recycler_featured);
+            waitFor(() -> recycler.getAdapter() != null);
+            assertEquals(activity.getResources().getStringArray(R.array.featured_names).length,
+                    recycler.getAdapter().getItemCount());
+        }
     }
 }

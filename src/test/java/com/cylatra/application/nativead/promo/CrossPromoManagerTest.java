@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cylatra.application.MainActivity;
-import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.wallpaper.ArrayIds;
 import com.cylatra.wallpaper.IdRes;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import server.LocalServer;
+import server.ServedBody;
 
 /**
  * The main screen's ad block: no AdMob banner is served, so the chain falls back to the cross-promo card.
@@ -72,17 +67,8 @@ public class CrossPromoManagerTest {
     /** A config cut off mid-body, as by a dropped connection, leads to the default chain's card. */
     @Test
     public void cardShowsWhenTheConfigIsCutOff() throws Exception {
-        File dir = Files.createTempDirectory("server").toFile();
-        File config = new File(dir, "inapp/cross_promo/config.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "{\"campaign\": \"local\", \"mrecCh".getBytes(StandardCharsets.UTF_8));
-        HttpServer server = LocalServer.start(0, dir);
-        System.setProperty(AdsHelper.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+        try (ServedBody served = new ServedBody("inapp/cross_promo/config.json", "{\"campaign\": \"local\", \"mrecCh")) {
             openMainUntilCardShows();
-        } finally {
-            server.stop(0);
-            System.clearProperty(AdsHelper.SERVER_PROPERTY);
         }
     }
 }
