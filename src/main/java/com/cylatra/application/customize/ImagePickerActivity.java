@@ -70,8 +70,12 @@ public abstract class ImagePickerActivity extends BaseActivity {
 	 */
 	protected abstract void onImageReady(final Context context, final Bitmap bitmap, final Source source);
 
-	private void loadScaledBitmap(Uri path, final Source source) {
+	private void loadScaledBitmap(Uri path, final Source source) throws IOException {
 		Bitmap srcBitmap = BitmapUtils.decode(path);
+		// An image that cannot be decoded goes to the caller's error message, not to onImageReady.
+		if (srcBitmap == null) {
+			throw new IOException("Cannot decode " + path);
+		}
 		ExifInterface exif = null;
 
 		try {

@@ -8,6 +8,7 @@ import com.cylatra.core.crosspromo.AdsHelper;
 import com.cylatra.services.store.Background;
 import com.cylatra.services.store.BackgroundRepository;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Collections;
@@ -40,7 +41,13 @@ public class DailyActivity extends WallpaperListActivity {
             AdsHelper.fetchRepositories(new AdsHelper.JsonCallback<String>() {
                 public void onSuccess(String obj) {
                     wallpapersJson = obj;
-                    parseWallpapers();
+                    try {
+                        parseWallpapers();
+                    } catch (JsonParseException e) {
+                        // A body that is no list, e.g. an error page, is fetched again next time.
+                        wallpapersJson = null;
+                        onFailure();
+                    }
                 }
 
                 public void onFailure() {
@@ -63,8 +70,14 @@ public class DailyActivity extends WallpaperListActivity {
                     @Override
                     public void onSuccess(String obj) {
                         repository.json = obj;
-                        List<Background> wallpapers = new Gson().fromJson(repository.json, new TypeToken<List<Background>>() {
-                        }.getType());
+                        List<Background> wallpapers;
+                        try {
+                            wallpapers = new Gson().fromJson(repository.json, new TypeToken<List<Background>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            onFailure();
+                            return;
+                        }
                         for (Background wallpaper : wallpapers) {
                             // Downloads go through background.repository, so it must be set before
                             // init and before the item reaches the adapter.

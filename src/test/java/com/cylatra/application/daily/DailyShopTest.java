@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.LocalServer;
+import server.ServedBody;
 
 /** The daily shop against the local replacement of the shop server. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,24 +125,12 @@ public class DailyShopTest {
         filter.getContentView().findViewById(R.id.background_filter_2).performClick();
         assertEquals(0, shop.adapter.getItemCount());
 
-        // A later sort hands the whole list to the grid, in its order.
+        // A later sort hands the whole list to the grid, in its order, and the filter marks all items.
         sort.getContentView().findViewById(R.id.background_sort_3).performClick();
         assertEquals(5, shop.adapter.getItemCount());
         assertEquals("abstract_dots.png", shop.backgrounds.get(0).name);
-    }
-
-    @Test
-    public void aSortAfterAFilterMarksAllItemsInTheFilter() throws Exception {
-        DailyActivity shop = openShop();
-        shop.filterButton.performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        filter.findViewById(R.id.background_filter_2).performClick();
-        shop.sortButton.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.background_sort_1).performClick();
-        assertEquals(5, shop.adapter.getItemCount());
-        assertTrue(((CheckBox) filter.findViewById(R.id.check_filter_0)).isChecked());
-        assertFalse(((CheckBox) filter.findViewById(R.id.check_filter_2)).isChecked());
+        assertTrue(((CheckBox) filter.getContentView().findViewById(R.id.check_filter_0)).isChecked());
+        assertFalse(((CheckBox) filter.getContentView().findViewById(R.id.check_filter_2)).isChecked());
     }
 
     @Test
@@ -211,5 +200,14 @@ public class DailyShopTest {
         DailyActivity shop = Robolectric.buildActivity(DailyActivity.class).setup().get();
         waitFor(() -> "Something went wrong getting wallpapers :(".equals(dialogMessage(shop)));
         assertEquals(0, shop.adapter.getItemCount());
+    }
+
+    @Test
+    public void anErrorPageInPlaceOfTheListShowsTheErrorDialog() throws Exception {
+        server.stop(0);
+        try (ServedBody served = new ServedBody("inapp/daily/repositories.json", "<html><body>Service unavailable</body></html>")) {
+            DailyActivity shop = Robolectric.buildActivity(DailyActivity.class).setup().get();
+            waitFor(() -> "Something went wrong getting wallpapers :(".equals(dialogMessage(shop)));
+        }
     }
 }
