@@ -21,7 +21,7 @@ public class PermissionRequestActivity extends Activity {
     private static final String EXTRA_RATIONALE = "rationale";
     private static final String EXTRA_SETTINGS_MESSAGE = "settings_message";
 
-    public static void o(Activity activity, int requestCode, String[] permissions, String rationale, String settingsMessage) {
+    public static void start(Activity activity, int requestCode, String[] permissions, String rationale, String settingsMessage) {
         Intent intent = new Intent(activity, PermissionRequestActivity.class)
                 .putExtra(EXTRA_PERMISSIONS, permissions)
                 .putExtra(EXTRA_RATIONALE, rationale)

@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.ads;
 
-/** Stand-in: an ad error (b() = code, d() = message, a() = domain). */
+/** Stand-in: an ad error. */
 public class AdError {
     private final int code;
     private final String message;
@@ -16,15 +16,15 @@ public class AdError {
         this.domain = domain;
     }
 
-    public int b() {
+    public int getCode() {
         return code;
     }
 
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
-    public String a() {
+    public String getDomain() {
         return domain;
     }
 }

@@ -4,21 +4,21 @@
  */
 package com.google.android.gms.ads;
 
-/** Stand-in: ad events (w = clicked, F = closed, J = impression, N = loaded, R = opened). */
+/** Stand-in: ad events. */
 public abstract class AdListener {
-    public void w() {
+    public void onAdClicked() {
     }
 
-    public void F() {
+    public void onAdClosed() {
     }
 
-    public void J() {
+    public void onAdImpression() {
     }
 
-    public void N() {
+    public void onAdLoaded() {
     }
 
-    public void R() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

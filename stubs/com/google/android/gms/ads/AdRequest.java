@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-/** Stand-in: an ad request; d() builds it. */
+/** Stand-in: an ad request. */
 public class AdRequest {
 
     public static class Builder {
@@ -14,7 +14,7 @@ public class AdRequest {
             return this;
         }
 
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

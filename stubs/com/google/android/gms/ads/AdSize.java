@@ -6,9 +6,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in: a banner size; a() is the anchored adaptive banner of the given width. */
+/** Stand-in: a banner size. */
 public class AdSize {
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in: a banner view; b() (load) always reports a failure on the main thread. */
+/** Stand-in: a banner view; loadAd() always reports a failure on the main thread. */
 public class AdView extends FrameLayout {
     private AdListener adListener;
 
@@ -32,7 +32,7 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(LoadAdError.NO_FILL);
@@ -40,7 +40,7 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void a() {
+    public void destroy() {
         adListener = null;
     }
 }

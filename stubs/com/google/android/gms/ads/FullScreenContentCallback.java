@@ -4,14 +4,14 @@
  */
 package com.google.android.gms.ads;
 
-/** Stand-in: full-screen ad events (a = dismissed, c = showed). */
+/** Stand-in: full-screen ad events. */
 public abstract class FullScreenContentCallback {
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in: an interstitial; a load is never answered, so b() (isLoaded) stays false. */
+/** Stand-in: an interstitial; a load is never answered, so isLoaded() stays false. */
 public class InterstitialAd {
 
     public InterstitialAd(Context context) {
@@ -21,10 +21,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void i() {
+    public void show() {
     }
 }

@@ -367,7 +367,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
     }
 
     public static void requestStoragePermission(Activity activity, int requestCode) {
-        PermissionRequestActivity.o(activity, requestCode, STORAGE_PERMISSIONS,
+        PermissionRequestActivity.start(activity, requestCode, STORAGE_PERMISSIONS,
                 "We need permissions to save images to gallery.", "Please go to settings and enable WRITE PERMISSION to save images to gallery!");
     }
 

@@ -61,7 +61,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
 	}
 
 	public static void requestStoragePermission(Activity activity, int requestCode) {
-		PermissionRequestActivity.o(activity, requestCode, STORAGE_PERMISSIONS, "We need permissions to load images from storage and camera.", "Please go to settings and enable WRITE PERMISSION to add images!");
+		PermissionRequestActivity.start(activity, requestCode, STORAGE_PERMISSIONS, "We need permissions to load images from storage and camera.", "Please go to settings and enable WRITE PERMISSION to add images!");
 	}
 
 

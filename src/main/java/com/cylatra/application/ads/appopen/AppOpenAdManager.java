@@ -13,8 +13,8 @@ import com.cylatra.application.ads.interstitial.InterstitialAdManager;
 import com.cylatra.wallpaper.StringRes;
 
 /**
- * Holds at most one loaded app-open ad and reports load, show failure and the close path in a() to
- * the listeners from setListeners().
+ * Holds at most one loaded app-open ad and reports load, show failure and the close path in
+ * onAdDismissedFullScreenContent() to the listeners from setListeners().
  */
 public class AppOpenAdManager {
 
@@ -36,7 +36,7 @@ public class AppOpenAdManager {
 
     private AdRequest createAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        return builder.d();
+        return builder.build();
     }
 
     public AppOpenAdManager() {
@@ -63,8 +63,8 @@ public class AppOpenAdManager {
                 // Keeps isAdAvailable() false so the next loadAd() call requests again.
                 appOpenAd = null;
                 Log.d("TAG", "appopen ad onadfailedtoload " +
-                        loadAdError.b() + "   ----   " + loadAdError.d() +
-                        "   ----   " + loadAdError.a());
+                        loadAdError.getCode() + "   ----   " + loadAdError.getMessage() +
+                        "   ----   " + loadAdError.getDomain());
                 if (failedListener != null) {
                     failedListener.onFailed(InterstitialAdManager.AdProvider.ADMOB);
                 }
@@ -88,14 +88,14 @@ public class AppOpenAdManager {
      * Shows the ad if one is loaded and none is showing; otherwise requests a new one.
      */
     public void showAdIfAvailable(final Activity activity) {
-        // c() sets isShowingAd and a() clears it; while it is true a held ad is not shown a second
-        // time.
+        // onAdShowedFullScreenContent() sets isShowingAd and onAdDismissedFullScreenContent()
+        // clears it; while it is true a held ad is not shown a second time.
         if (!isShowingAd && isAdAvailable()) {
             Log.d("LOG_TAG", "Will show ad.");
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -111,7 +111,7 @@ public class AppOpenAdManager {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("TAG", "appopen ad onadfailedtoshow " +
-                                    adError.b() + "   ----   " + adError.d() + "   ----   " + adError.a());
+                                    adError.getCode() + "   ----   " + adError.getMessage() + "   ----   " + adError.getDomain());
                             // Dropped like a dismissed ad, so the next loadAd() requests a new one.
                             appOpenAd = null;
                             if (failedListener != null) {
@@ -120,7 +120,7 @@ public class AppOpenAdManager {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                             Log.d("TAG", "appopen ad onAdShowedFullScreenContent");
                         }

@@ -99,7 +99,7 @@ public class InterstitialAdManager {
 
     /**
      * True only for a visible, non-finishing BaseActivity with a non-empty ad unit id and a held
-     * ad for which b() returns true. Any exception counts as not ready.
+     * ad for which isLoaded() returns true. Any exception counts as not ready.
      */
     private boolean isInterstitialReady(Activity activity) {
         boolean ad = false;
@@ -108,7 +108,7 @@ public class InterstitialAdManager {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
                 if (!"".equals(activity.getString(messageResId))
-                        && interstitialAd != null && interstitialAd.b() && baseActivity.isActivityVisible() && !baseActivity.isFinishing())
+                        && interstitialAd != null && interstitialAd.isLoaded() && baseActivity.isActivityVisible() && !baseActivity.isFinishing())
                     ad = true;
             }
         } catch (Exception e) {
@@ -127,10 +127,10 @@ public class InterstitialAdManager {
                 // setDismissListener() calls change who is told.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void F() {
+                    public void onAdClosed() {
                         Log.d("TAG", "interstitial ad admob on ad closed");
-                        super.F();
-                        // Time from the R() timestamp to this close. For example, opened at 10000
+                        super.onAdClosed();
+                        // Time from the onAdOpened() timestamp to this close. For example, opened at 10000
                         // ms and closed at 10350 ms gives 350, the under-500 bucket. Closes over
                         // 1000 ms log no bucket.
                         long delta = (System.currentTimeMillis() - lastOpenedTime);
@@ -163,7 +163,7 @@ public class InterstitialAdManager {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.d("TAG", "interstitial ad admob on ad failed to load error " + loadAdError.b());
+                        Log.d("TAG", "interstitial ad admob on ad failed to load error " + loadAdError.getCode());
                         super.onAdFailedToLoad(loadAdError);
                         interstitialAd = null;
                         if (failedListener != null) {
@@ -172,35 +172,35 @@ public class InterstitialAdManager {
                     }
 
                     @Override
-                    public void J() {
+                    public void onAdImpression() {
                         Log.d("TAG", "interstitial ad admob on ad impression");
-                        super.J();
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void N() {
+                    public void onAdLoaded() {
                         Log.d("TAG", "interstitial ad admob on ad loaded");
-                        super.N();
+                        super.onAdLoaded();
                         if (loadedListener != null) {
                             loadedListener.onLoaded(AdProvider.ADMOB);
                         }
                     }
 
                     @Override
-                    public void R() {
+                    public void onAdOpened() {
                         Log.d("TAG", "interstitial ad admob on ad opened");
-                        super.R();
-                        // Read by F() to bucket how quickly the ad was closed.
+                        super.onAdOpened();
+                        // Read by onAdClosed() to bucket how quickly the ad was closed.
                         lastOpenedTime = System.currentTimeMillis();
                     }
 
                     @Override
-                    public void w() {
+                    public void onAdClicked() {
                         Log.d("TAG", "interstitial ad admob on ad clicked");
-                        super.w();
+                        super.onAdClicked();
                     }
                 });
-                AdRequest adRequest = AdConfig.createAdRequest().d();
+                AdRequest adRequest = AdConfig.createAdRequest().build();
                 interstitialAd.loadAd(adRequest);
             }
         } catch (Exception e) {{
@@ -210,7 +210,7 @@ public class InterstitialAdManager {
 
     /**
      * True only for a visible, non-finishing BaseActivity with a non-empty ad unit id when no ad
-     * is held or b() returns false for the held one.
+     * is held or isLoaded() returns false for the held one.
      */
     private boolean shouldLoadInterstitial(Activity activity) {
 
@@ -222,7 +222,7 @@ public class InterstitialAdManager {
                 if (
                         !"".equals(activity.getString(messageResId)) && baseActivity.isActivityVisible() && !baseActivity.isFinishing()) {
 
-                    if (interstitialAd == null || !interstitialAd.b()) {
+                    if (interstitialAd == null || !interstitialAd.isLoaded()) {
                         load = true;
                     }
 
@@ -237,7 +237,7 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Every path that does not call i(), including an app in the background, reports an ADMOB
+     * Every path that does not call show(), including an app in the background, reports an ADMOB
      * dismissal so the caller can continue.
      */
     private void showLoadedInterstitial(Activity activity) {
@@ -252,7 +252,7 @@ public class InterstitialAdManager {
                         }
                     } else {
                         Log.d("TAG", "interstitial display show activity visible");
-                        interstitialAd.i();
+                        interstitialAd.show();
                     }
 
                 } else {

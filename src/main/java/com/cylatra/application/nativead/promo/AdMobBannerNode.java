@@ -32,7 +32,7 @@ final class AdMobBannerNode extends NativeAdNode {
     public void prepare() {
         super.prepare();
         if (adView != null) {
-            adView.a(); adView = null;
+            adView.destroy(); adView = null;
         }
     }
 
@@ -49,8 +49,8 @@ final class AdMobBannerNode extends NativeAdNode {
 
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.d("TAG", "native ad admob banner on ad loaded");
 
                 // Any exception here is logged and falls through to next. Steps already done
@@ -92,18 +92,18 @@ final class AdMobBannerNode extends NativeAdNode {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                Log.d("TAG", "ad failed to load with " + loadAdError.b());
+                Log.d("TAG", "ad failed to load with " + loadAdError.getCode());
                 showNext(reference, callback);
             }
 
             @Override
-            public void R() {
-                super.R();
+            public void onAdOpened() {
+                super.onAdOpened();
                 AdAnalytics.logAdmobNativeOpened();
             }
         });
 
-        this.adView.b(AdConfig.createAdRequest().d());
+        this.adView.loadAd(AdConfig.createAdRequest().build());
     }
 
     @Override

@@ -56,7 +56,7 @@ final class AdMobBannerMediation extends NativeAdNode
 		
 		// Pixels to dp, e.g. 1080 px at density 2.75 gives 392.
 		int adWidth = (int) (layoutWidth / density);
-		return AdSize.a(activity, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
 	}
 	
 	// Load banner ad and set view
@@ -76,10 +76,10 @@ final class AdMobBannerMediation extends NativeAdNode
 		
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void N()
+			public void onAdLoaded()
 			{
 				loaded = true;
-				super.N();
+				super.onAdLoaded();
 				try
 				{
 					// showWhenLoaded is read when the posted task runs, so a
@@ -168,9 +168,9 @@ final class AdMobBannerMediation extends NativeAdNode
 			}
 			
 			@Override
-			public void R()
+			public void onAdOpened()
 			{
-				super.R();
+				super.onAdOpened();
 				AdAnalytics.logAdmobBannerEvent();
 			}
 		});
@@ -178,7 +178,7 @@ final class AdMobBannerMediation extends NativeAdNode
 		// Runs last, after the listener is set and the view is attached, because computeAdSize
 		// reads bannerLayout's width.
 		adView.setAdSize(this.computeAdSize(reference.get()));
-		adView.b(AdConfig.createAdRequest().d());
+		adView.loadAd(AdConfig.createAdRequest().build());
 	}
 	
 	
@@ -190,7 +190,7 @@ final class AdMobBannerMediation extends NativeAdNode
 		loaded = false;
 		if (adView != null)
 		{
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
