@@ -72,23 +72,23 @@ public class CustomizeNotificationService extends Service {
         if (!AppSettings.skipNotification.get()) {
             // The activity to open is stored as a serialized Class object
             Object stored = CustomizeNotificationService.deserialize(AppSettings.notificationActivity.get());
-            Class customizeClass = null;
+            Class activityClass = null;
             // The instanceof test also rejects null, so a missing or unreadable setting returns
             // below without posting anything.
             if (stored instanceof Class) {
-                customizeClass = (Class) stored;
+                activityClass = (Class) stored;
             }
-            if (customizeClass == null) {
+            if (activityClass == null) {
                 stopSelf();
                 return super.onStartCommand(intent, flags, startId);
             }
-            Intent notificationIntent = new Intent(this, customizeClass);
+            Intent notificationIntent = new Intent(this, activityClass);
             notificationIntent.putExtra("started_from_notification", true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String[] notificationBodies = getResources().getStringArray(ArrayIds.notification_body);
             String notificationText = notificationBodies[BitmapUtils.randomInt(notificationBodies.length)];
-            String notificationId = "my_channel_01";
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, notificationId)
+            String channelId = "my_channel_01";
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                     .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .setContentTitle(getApplicationContext().getResources().getString(StringRes.notification_title))
@@ -104,7 +104,7 @@ public class CustomizeNotificationService extends Service {
             // builder, or the notification is not shown there. Creating an existing channel again
             // leaves it in place.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel(notificationId, "Enable notifications", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(channelId, "Enable notifications", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(mChannel);
             }
             // The fixed id 0 makes each run replace the previous notification rather than add

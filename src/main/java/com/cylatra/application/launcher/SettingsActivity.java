@@ -81,7 +81,7 @@ public abstract class SettingsActivity extends BaseActivity {
      * re-arm the alarm.
      */
     private void scheduleNotification() {
-        if (AppSettings.notificationScheduled.get().booleanValue()) {
+        if (AppSettings.notificationScheduled.get()) {
             return;
         }
 
@@ -203,14 +203,14 @@ public abstract class SettingsActivity extends BaseActivity {
         // Shrink the main buttons when they do not fit into the background area
         backgroundView.post(() -> {
             int backgroundHeight = backgroundView.getHeight();
-            int size1 = liveWallpaperButton.getHeight();
+            int buttonHeight = liveWallpaperButton.getHeight();
 
             // Reserves eight margins of vertical space around the buttons.
             float spaceHeight = getResources().getDimension(DimenRes.spacing_main_screen_button_margin) * 8;
 
             // Example: background 1000 px, margin 20 px gives space 160. Buttons of 450 px need
             // 900 + 160 > 1000, so each button is set to (1000 - 160) / 2 = 420 px.
-            if (2 * size1 + spaceHeight > backgroundHeight) {
+            if (2 * buttonHeight + spaceHeight > backgroundHeight) {
                 float size =  (backgroundHeight - spaceHeight) / 2;
                 setButtonHeight(liveWallpaperButton, size);
                 setButtonHeight(applyImageButton, size);

@@ -61,13 +61,13 @@ public class SplashDialog extends Dialog {
 
     private void animateScale(View view) {
         // Both axes grow to 1.5x over 15 s, so the icon scales uniformly.
-        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
-        scaleDown1.setDuration(15000);
-        scaleDown2.setDuration(15000);
-        AnimatorSet scaleDown = new AnimatorSet();
-        scaleDown.play(scaleDown1).with(scaleDown2);
-        scaleDown.start();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
+        scaleX.setDuration(15000);
+        scaleY.setDuration(15000);
+        AnimatorSet scaleUp = new AnimatorSet();
+        scaleUp.play(scaleX).with(scaleY);
+        scaleUp.start();
     }
 
     @Override

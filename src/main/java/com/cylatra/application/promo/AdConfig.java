@@ -18,7 +18,7 @@ public class AdConfig
 		// "npa" = "1" asks AdMob for non-personalized ads
 		Bundle extras = new Bundle();
 		// Unboxes the setting, so a null value would throw here.
-		extras.putString("npa", AppSettings.personalizedAds.get().booleanValue() ? "0" : "1");
+		extras.putString("npa", AppSettings.personalizedAds.get() ? "0" : "1");
 		builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
 		return builder;

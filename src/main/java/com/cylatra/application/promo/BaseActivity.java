@@ -49,7 +49,7 @@ public class BaseActivity extends com.cylatra.lib.BaseActivity
 		runOnUiThread(this::showRootLayout);
 	}
 
-	public void setOverlayVisibility(int visible)
+	public void setOverlayVisibility(int visibility)
 	{
 	}
 

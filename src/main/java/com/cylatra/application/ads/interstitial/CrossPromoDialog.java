@@ -49,9 +49,9 @@ public class CrossPromoDialog extends Dialog {
         String name = names[randomIndex];
         // The URL-encoded referrer is appended as an extra query parameter after the package
         // entry.
-        String aPackage = packages[randomIndex] + "&referrer=utm_source%3Dinterstitial_app_local";
+        String link = packages[randomIndex] + "&referrer=utm_source%3Dinterstitial_app_local";
         String image = images[randomIndex];
-        FeaturedAd ad = new FeaturedAd(name, aPackage, image);
+        FeaturedAd ad = new FeaturedAd(name, link, image);
 
         titleView = findViewById(IdRes.text_title);
         ctaButton = findViewById(IdRes.button_cta);

@@ -30,7 +30,7 @@ public class InterstitialAdManager {
      * String resource id of the ad unit; if it resolves to an empty string, this instance never
      * loads or shows an ad.
      */
-    private final int messageResId;
+    private final int adUnitIdResId;
 
     /**
      * Static, so opens from either instance share one timestamp for the close-time buckets.
@@ -55,8 +55,8 @@ public class InterstitialAdManager {
     public static final InterstitialAdManager applyingMessageInstance =
             new InterstitialAdManager("Applying Wallpaper. Please wait...", StringRes.admob_ad_interstitial_apply_image);
 
-    private InterstitialAdManager(String message, int messageResId) {
-        this.messageResId = messageResId;
+    private InterstitialAdManager(String message, int adUnitIdResId) {
+        this.adUnitIdResId = adUnitIdResId;
     }
 
 
@@ -102,27 +102,26 @@ public class InterstitialAdManager {
      * ad for which isLoaded() returns true. Any exception counts as not ready.
      */
     private boolean isInterstitialReady(Activity activity) {
-        boolean ad = false;
+        boolean ready = false;
 
         try {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
-                if (!"".equals(activity.getString(messageResId))
+                if (!"".equals(activity.getString(adUnitIdResId))
                         && interstitialAd != null && interstitialAd.isLoaded() && baseActivity.isActivityVisible() && !baseActivity.isFinishing())
-                    ad = true;
+                    ready = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ad;
+        return ready;
     }
 
     private void loadInterstitial(Activity activity) {
         try {
             if (shouldLoadInterstitial(activity)) {
-                interstitialAd = null;
                 interstitialAd = new InterstitialAd(activity);
-                interstitialAd.setAdUnitId(activity.getString(messageResId));
+                interstitialAd.setAdUnitId(activity.getString(adUnitIdResId));
                 // The listener reads the listener fields when each event fires, so later load() or
                 // setDismissListener() calls change who is told.
                 interstitialAd.setAdListener(new AdListener() {
@@ -151,9 +150,9 @@ public class InterstitialAdManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        Log.d("TAG", "interstitial ad admob on ad failed to load " + i);
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        Log.d("TAG", "interstitial ad admob on ad failed to load " + errorCode);
+                        super.onAdFailedToLoad(errorCode);
                         // Both failure overloads clear the ad and report an ADMOB failure.
                         interstitialAd = null;
                         if (failedListener != null) {
@@ -220,7 +219,7 @@ public class InterstitialAdManager {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
                 if (
-                        !"".equals(activity.getString(messageResId)) && baseActivity.isActivityVisible() && !baseActivity.isFinishing()) {
+                        !"".equals(activity.getString(adUnitIdResId)) && baseActivity.isActivityVisible() && !baseActivity.isFinishing()) {
 
                     if (interstitialAd == null || !interstitialAd.isLoaded()) {
                         load = true;

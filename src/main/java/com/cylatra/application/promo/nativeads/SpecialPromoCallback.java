@@ -22,10 +22,10 @@ class SpecialPromoCallback implements AdsHelper.JsonCallback<String>
 	final NativeOpenMediation owner;
 	
 	
-	SpecialPromoCallback(NativeOpenMediation owner, WeakReference<Activity> activity, NativeAdNode.Callback listener)
+	SpecialPromoCallback(NativeOpenMediation owner, WeakReference<Activity> reference, NativeAdNode.Callback listener)
 	{
 		this.owner = owner;
-		this.reference = activity;
+		this.reference = reference;
 		this.listener = listener;
 	}
 	
