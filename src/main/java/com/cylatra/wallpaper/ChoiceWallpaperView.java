@@ -37,7 +37,7 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
 
         switch (id) {
             case "background_parallax_v3":
-                applyStyle((Integer) value);
+                applyParallaxMode((Integer) value);
                 break;
             case "decoration_style_v3":
                 decoration.setStyle((Integer) value);
@@ -91,13 +91,13 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
             case "background_layerset_v3": {
                 Object layersetVal = choiceMap.get("background_layerset_v3");
                 if (layersetVal != null && layersetVal instanceof Integer) {
-                    Integer style = (Integer) layersetVal;
+                    Integer layerSet = (Integer) layersetVal;
                     int layerCount = getContext().getResources().getInteger(
                             ResourceIds.parallax_layers);
                     int[] depths = getContext().getResources().getIntArray(
                             ArrayIds.parallax_layers_offsets);
 
-                    parallax.setLayerSet(style, layerCount, depths);
+                    parallax.setLayerSet(layerSet, layerCount, depths);
                 }
                 break;
             }
@@ -222,12 +222,12 @@ public abstract class ChoiceWallpaperView extends LayeredWallpaperView
         // height.
         Object val = choiceMap.get("background_layerset_v3");
         if (val != null && val instanceof Integer) {
-            Integer style = (Integer) val;
+            Integer layerSet = (Integer) val;
             int layerCount = getContext().getResources().getInteger(
                     ResourceIds.parallax_layers);
             int[] depths = getContext().getResources().getIntArray(
                     ArrayIds.parallax_layers_offsets);
-            parallax.setLayerSet(style, layerCount, depths);
+            parallax.setLayerSet(layerSet, layerCount, depths);
         }
 
         // Reloads the background so its bounds, and the element, decoration and emoji bounds

@@ -52,16 +52,16 @@ public abstract class LayeredWallpaperView extends WallpaperSurfaceView
         parallax = new ParallaxLayer();
     }
 
-    protected void applyStyle(int style) {
-        elements.setParallaxMode(style);
-        background.setParallaxMode(style);
-        loader.setParallaxMode(style);
-        clock.setParallaxMode(style);
-        parallax.setParallaxMode(style);
+    protected void applyParallaxMode(int mode) {
+        elements.setParallaxMode(mode);
+        background.setParallaxMode(mode);
+        loader.setParallaxMode(mode);
+        clock.setParallaxMode(mode);
+        parallax.setParallaxMode(mode);
 
-        // Style 0 stops the loader and any other style starts it. surfaceCreated starts it again
-        // whatever the style.
-        if (style == 0) loader.stop(getContext());
+        // Mode 0 stops the loader and any other mode starts it. surfaceCreated starts it again
+        // whatever the mode.
+        if (mode == 0) loader.stop(getContext());
         else loader.start(getContext());
     }
 

@@ -109,9 +109,9 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
         frameExecutor = Executors.newFixedThreadPool(1);
         backgroundExecutor = Executors.newFixedThreadPool(1);
         // half of the cores, at least one
-        int numCores = Runtime.getRuntime().availableProcessors() / 2;
-        if (numCores <= 0) numCores = 1;
-        drawExecutor = Executors.newFixedThreadPool(numCores);
+        int threadCount = Runtime.getRuntime().availableProcessors() / 2;
+        if (threadCount <= 0) threadCount = 1;
+        drawExecutor = Executors.newFixedThreadPool(threadCount);
     }
 
     /**
@@ -227,11 +227,11 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
 
     /**
      * Background, or overrideBitmap drawn through the background layer, plus parallax.
-     * defaultBitmap is drawn at 0,0 on top only when the flag is set, and it must then be
+     * decoration is drawn at 0,0 on top only when withDecoration is set, and it must then be
      * non-null.
      */
-    public Bitmap composeLayers(Bitmap overrideBitmap, Bitmap defaultBitmap,                
-                                boolean doSurfaceBufferAfterOverride) {
+    public Bitmap composeLayers(Bitmap overrideBitmap, Bitmap decoration,                
+                                boolean withDecoration) {
         Bitmap buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(buffer);
 
@@ -245,10 +245,10 @@ public abstract class RenderWallpaperView extends ChoiceWallpaperView
 
             if (parallax != null)       parallax.draw(canvas);
 
-            // without the flag only the background layers are returned
-            if (!doSurfaceBufferAfterOverride) return buffer;
+            // without the decoration only the background layers are returned
+            if (!withDecoration) return buffer;
 
-            canvas.drawBitmap(defaultBitmap, 0, 0, null);
+            canvas.drawBitmap(decoration, 0, 0, null);
 
         } catch (IllegalStateException e) {
             CrashLogger.log(e);

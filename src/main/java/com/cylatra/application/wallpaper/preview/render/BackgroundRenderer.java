@@ -84,7 +84,7 @@ public class BackgroundRenderer extends DecorationRenderer {
         if (cachedDecoration != null) {
             float srcCellWidth  = (float)cachedDecoration.getWidth()  / columns;
             float srcCellHeight = (float)cachedDecoration.getHeight() / rows;
-            float srcCellScale = Math.abs(srcCellWidth - srcCellHeight) / 2;
+            float halfCellDifference = Math.abs(srcCellWidth - srcCellHeight) / 2;
 
             // Inset the longer side so a non-square cell keeps its aspect ratio
             float decoScale = 96f / Math.max(srcCellWidth, srcCellHeight);
@@ -93,9 +93,9 @@ public class BackgroundRenderer extends DecorationRenderer {
             // With a 120x96 cell, the half-difference is 12 and the scale is 0.8. 9.6 is cut from
             // the top and bottom, giving 96x76.8, the same 1.25:1 as the source.
             if (srcCellWidth > srcCellHeight) {
-                decoInsetY = srcCellScale * decoScale;
+                decoInsetY = halfCellDifference * decoScale;
             } else if (srcCellHeight > srcCellWidth) {
-                decoInsetX = srcCellScale * decoScale;
+                decoInsetX = halfCellDifference * decoScale;
             }
 
             int col = columns / 2;

@@ -54,9 +54,7 @@ public class ClockRenderer {
                 String.format(Locale.US, "clocks/clock%d/%s", index,
                         BackgroundRepository.clockLayerFiles[0]), 96, 96);
         if (layer0 != null) {
-            Rect from = null;
-            RectF to = new RectF(0, 0, 96, 96);
-            canvas.drawBitmap(layer0, from, to, null);
+            canvas.drawBitmap(layer0, null, new RectF(0, 0, 96, 96), null);
 
             layer0.recycle();
         }
@@ -65,9 +63,7 @@ public class ClockRenderer {
                 String.format(Locale.US, "clocks/clock%d/%s", index,
                         BackgroundRepository.clockLayerFiles[1]), 96, 96);
         if (layer1 != null) {
-            Rect from = null;
-            RectF to = new RectF(0, 0, 96, 96);
-            canvas.drawBitmap(layer1, from, to, null);
+            canvas.drawBitmap(layer1, null, new RectF(0, 0, 96, 96), null);
 
             layer1.recycle();
         }
@@ -76,9 +72,7 @@ public class ClockRenderer {
                 String.format(Locale.US, "clocks/clock%d/%s", index,
                         BackgroundRepository.clockLayerFiles[2]), 96, 96);
         if (layer2 != null) {
-            Rect from = null;
-            RectF to = new RectF(0, 0, 96, 96);
-            canvas.drawBitmap(layer2, from, to, null);
+            canvas.drawBitmap(layer2, null, new RectF(0, 0, 96, 96), null);
 
             layer2.recycle();
         }
@@ -92,7 +86,7 @@ public class ClockRenderer {
         RectF toRect = new RectF();
         Matrix matrix = new Matrix();
         Bitmap segment;
-        float segmentRatio, x;
+        float handWidth, x;
 
         segment = BitmapLoader.loadAsset(
                 String.format(Locale.US, "clocks/clock%d/%s",
@@ -100,9 +94,9 @@ public class ClockRenderer {
         if (segment != null) {
             // Each hand is scaled to the full 96 height, keeping its proportions, and centered
             // horizontally. A 20x80 hand becomes 24 wide at x 36.
-            segmentRatio = 96f / segment.getHeight() * segment.getWidth();
-            x = (96f - segmentRatio) / 2f;
-            toRect.set(x, 0, x + segmentRatio, 96);
+            handWidth = 96f / segment.getHeight() * segment.getWidth();
+            x = (96f - handWidth) / 2f;
+            toRect.set(x, 0, x + handWidth, 96);
 
             // The angle equals hour*30 + minute*0.5 degrees; 3:30 gives 105. The rotation is about
             // the centre, 48,48.
@@ -124,9 +118,9 @@ public class ClockRenderer {
                 String.format(Locale.US, "clocks/clock%d/%s",
                         index, BackgroundRepository.clockLayerFiles[4]), 96, 96);
         if (segment != null) {
-            segmentRatio = 96f / segment.getHeight() * segment.getWidth();
-            x = (96f - segmentRatio) / 2f;
-            toRect.set(x, 0, x + segmentRatio, 96);
+            handWidth = 96f / segment.getHeight() * segment.getWidth();
+            x = (96f - handWidth) / 2f;
+            toRect.set(x, 0, x + handWidth, 96);
 
             // The angle equals minute*6 + second*0.1 degrees; minute 15, second 30 gives 93.
             matrix.setRotate(
@@ -146,9 +140,9 @@ public class ClockRenderer {
                 String.format(Locale.US, "clocks/clock%d/%s",
                         index, BackgroundRepository.clockLayerFiles[5]), 96, 96);
         if (segment != null) {
-            segmentRatio = 96f / segment.getHeight() * segment.getWidth();
-            x = (96f - segmentRatio) / 2f;
-            toRect.set(x, 0, x + segmentRatio, 96);
+            handWidth = 96f / segment.getHeight() * segment.getWidth();
+            x = (96f - handWidth) / 2f;
+            toRect.set(x, 0, x + handWidth, 96);
 
             // toRect spans 0 to 96 vertically and is centred horizontally, so this pivot is also
             // 48,48.
@@ -197,12 +191,12 @@ public class ClockRenderer {
         PreviewPainter.drawPositionGuide(c, PreviewPainter.LW_DRAW_PAINT, position, bitmap.getWidth());
 
         // On a 96-wide icon the clock is 38.4 square.
-        float cloudSize = bitmap.getWidth() / 2.5f;
-        float cloudLeft = PreviewPainter.getPositionLeft(position, bitmap.getWidth(), cloudSize);
-        float cloudTop  = PreviewPainter.getPositionTop(position, bitmap.getHeight(), cloudSize, 1);
+        float clockSize = bitmap.getWidth() / 2.5f;
+        float clockLeft = PreviewPainter.getPositionLeft(position, bitmap.getWidth(), clockSize);
+        float clockTop  = PreviewPainter.getPositionTop(position, bitmap.getHeight(), clockSize, 1);
         c.drawBitmap(clockFace, new Rect(0, 0, clockFace.getWidth(),
                 clockFace.getHeight()),
-                new RectF(cloudLeft, cloudTop, cloudLeft + cloudSize, cloudTop + cloudSize),
+                new RectF(clockLeft, clockTop, clockLeft + clockSize, clockTop + clockSize),
                 PreviewPainter.LW_DRAW_PAINT);
 
         return bitmap;
@@ -220,11 +214,9 @@ public class ClockRenderer {
         PreviewPainter.prepareSizePaint(true);
 
         // The inset is applied on all four sides, so a larger inset draws a smaller clock.
-        float size = PreviewPainter.getSizeInset(index);
-        float cloudOffset;
-        cloudOffset = size;
-        c.drawBitmap(clockFace, null, new RectF(cloudOffset, cloudOffset,
-                bitmap.getWidth() - cloudOffset, bitmap.getHeight() - cloudOffset), PreviewPainter.LW_DRAW_PAINT);
+        float inset = PreviewPainter.getSizeInset(index);
+        c.drawBitmap(clockFace, null, new RectF(inset, inset,
+                bitmap.getWidth() - inset, bitmap.getHeight() - inset), PreviewPainter.LW_DRAW_PAINT);
 
         return bitmap;
     }
