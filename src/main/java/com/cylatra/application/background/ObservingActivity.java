@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
 public class ObservingActivity extends BaseActivity {
 
     /**
-     * Subclasses call this themselves; onCreate here does not register the observer.
+     * Subclasses call this themselves; onCreate here does not show the ad.
      */
-    protected void registerLifecycleObserver() {
+    protected void showNativeAd() {
         NativeAdRefresher.getInstance().showAd(new WeakReference<>(this), null, CrossPromoManager.MREC_APPLY_IMAGE);
     }
 
@@ -39,15 +39,15 @@ public class ObservingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The dismiss listener and the load are set again on every resume because onPause clears
-        // the interstitial. A dismissal then reaches onContentShown on this instance.
-        InterstitialAdManager.applyingMessageInstance.setDismissListener(ignored -> onContentShown());
+        // the interstitial. A dismissal then reaches onInterstitialDismissed on this instance.
+        InterstitialAdManager.applyingMessageInstance.setDismissListener(ignored -> onInterstitialDismissed());
         InterstitialAdManager.applyingMessageInstance.retryLoad(this);
     }
 
     /**
      * Called when the interstitial ad is dismissed; subclasses may react here.
      */
-    protected void onContentShown() {
+    protected void onInterstitialDismissed() {
 
     }
 }

@@ -82,7 +82,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
     private static final int GALLERY = 2;
     /**
      * The action that started the current save or apply. It is -1 until one starts or after one
-     * fails, and onContentShown picks its message from it.
+     * fails, and onInterstitialDismissed picks its message from it.
      */
     private volatile int pendingAction = -1;
 
@@ -115,7 +115,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
         // setupRecycler hands them to the adapter, and setupViews must assign recycler before
         // setupRecycler uses it.
         setContentView(LayoutRes.activity_apply_image);
-        registerLifecycleObserver();
+        showNativeAd();
         loadParallaxPreference();
         setupViews();
         setupRecycler();
@@ -229,7 +229,7 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
             e.printStackTrace();
         }
         // The interstitial is shown one second later, whether or not the work has finished. Its
-        // dismissal calls onContentShown, which finishes the activity.
+        // dismissal calls onInterstitialDismissed, which finishes the activity.
         handler.postDelayed(() -> runOnUiThread(() -> {
             InterstitialAdManager.applyingMessageInstance.show(this);
         }), 1000);
@@ -372,8 +372,8 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
     }
 
     @Override
-    protected void onContentShown() {
-        super.onContentShown();
+    protected void onInterstitialDismissed() {
+        super.onInterstitialDismissed();
         // The message stays empty if no action is pending.
         String message = "";
         if (pendingAction == WALLPAPER)
@@ -393,12 +393,12 @@ public abstract class WallpaperApplyActivity extends ObservingActivity {
     /**
      * The overlay is looked up on first use. Nothing happens if the layout has no such view.
      */
-    public void setOverlayVisible(int visible) {
+    public void setOverlayVisible(int visibility) {
         if (overlayView == null) {
             overlayView = findViewById(IdRes.view_background_overlay);
         }
         if (overlayView != null) {
-            overlayView.setVisibility(visible);
+            overlayView.setVisibility(visibility);
         }
     }
 

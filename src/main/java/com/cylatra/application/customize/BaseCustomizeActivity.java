@@ -20,7 +20,7 @@ public abstract class BaseCustomizeActivity extends ImagePickerActivity {
     private Handler handler = new Handler();
     protected ChoiceMap prefs;
 
-    protected void loadInterstitial() {
+    protected void showNativeAd() {
         NativeAdHider.getInstance().showAd(new WeakReference<>(this), null, NativeOpenMediation.instance);
     }
 

@@ -18,6 +18,6 @@ class CenterSmoothScroller extends LinearSmoothScroller {
     // Aligns the target item with the start of the list
     @Override
     protected int getVerticalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 }

@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Shared work runs in two ways. The single-thread executor keeps background tasks in order, and
- * handler2 posts run on the main thread in FIFO order.
+ * uiHandler posts run on the main thread in FIFO order.
  */
 public abstract class CustomizeActivity extends RateActivity {
 	protected ConstraintLayout parentLayout;
@@ -64,7 +64,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	private View adLayout;
 	protected final List<View> optionViews = new ArrayList<>();
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
-	protected Handler handler2 = new Handler();
+	protected Handler uiHandler = new Handler();
 	/**
 	 * -1 means no pending style. Any other value is a style number waiting for savePendingStyle on
 	 * resume.
@@ -78,15 +78,15 @@ public abstract class CustomizeActivity extends RateActivity {
 	private void savePendingStyle() {
 		// On the first resume this runs after the onCreate task on the same executor, so it sees
 		// the pendingStyle set from the launch intent.
-		executor.execute(() -> handler2.post(() -> {
+		executor.execute(() -> uiHandler.post(() -> {
 			if (pendingStyle != -1) {
 				prefs.set("background_style_v3", pendingStyle);
 
 				for (int keyIndex = 0; keyIndex < OptionsRepository.getSections().size(); keyIndex++) {
-					final OptionCategory section = (OptionCategory) OptionsRepository.getSections().get(keyIndex);
+					final OptionCategory section = OptionsRepository.getSections().get(keyIndex);
 					if (section.getName().equalsIgnoreCase(getString(StringRes.options_background))) {
 						final int style = pendingStyle;
-						handler2.post(() -> {
+						uiHandler.post(() -> {
 							if (adapter != null) {
 								scrollToPosition(adapter.getCategoryPosition(section, style));
 							}
@@ -130,7 +130,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	 * @param newIndex selected menu index
 	 */
 	final void setSelectedOption(int newIndex) {
-		handler2.post(() -> {
+		uiHandler.post(() -> {
 			int lastIndex = selectedIndex;
 			selectedIndex = newIndex;
 			// selectedIndex is updated before the check, so repeated scroll callbacks for the same
@@ -166,7 +166,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	 * @param item resource layout of menu item
 	 */
 	private void styleOptionView(View item) {
-		handler2.post(() -> {
+		uiHandler.post(() -> {
 			final ImageView image = item.findViewById(IdRes.image_option);
 			item.setBackgroundResource(DrawableIds.bkg_customize_selector);
 
@@ -180,7 +180,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	 * @param index list items index
 	 */
 	private void scrollToPosition(int index) {
-		handler2.post(() -> {
+		uiHandler.post(() -> {
 			final RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(this, this);
 			smoothScroller.setTargetPosition(index);
 			try {
@@ -202,7 +202,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	 * @param colorTo   end color
 	 */
 	private void animateOption(final View item, int duration, float from, float to, int colorFrom, int colorTo) {
-		handler2.post(() -> {
+		uiHandler.post(() -> {
 			final Animation anim = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setFillAfter(true);
 			anim.setDuration(duration);
@@ -222,7 +222,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	 * Initializes click listeners of buttons.
 	 */
 	private void setupButtons() {
-		handler2.post(() -> {
+		uiHandler.post(() -> {
 			((NativeOpenMediation) NativeOpenMediation.instance).setBannerVisible(true);
 
 			previewButton.setOnClickListener(view -> {
@@ -269,7 +269,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	private void loadOptions() {
 		executor.execute(() -> {
 			for (int sectionIndex = 0; sectionIndex < OptionsRepository.getSections().size(); sectionIndex++) {
-				final OptionCategory section = (OptionCategory) OptionsRepository.getSections().get(sectionIndex);
+				final OptionCategory section = OptionsRepository.getSections().get(sectionIndex);
 				for (final OptionItem item : section.getOptions()) {
 					if (item == null) {
 						continue;
@@ -280,7 +280,7 @@ public abstract class CustomizeActivity extends RateActivity {
 					if (item.getTitle().equals(App.getContext().getResources().getString(StringRes.option_background))) {
 						// Purchased daily images and built-in images cannot be deleted. Only
 						// gallery and camera images can.
-						item.setDeleteListener((styleNumber) -> handler2.post(() -> {
+						item.setDeleteListener((styleNumber) -> uiHandler.post(() -> {
 							ImageDecoder.Entry entry = ImageDecoder.getEntry(styleNumber);
 							if (entry != null) {
 								switch (entry.type) {
@@ -301,10 +301,10 @@ public abstract class CustomizeActivity extends RateActivity {
 							}
 						}));
 					} else if (item.getTitle().equals(getResources().getString(StringRes.option_background_add))) {
-						item.setActionListener((categoryNumber) -> handler2.post(() -> {
+						item.setActionListener((choiceIndex) -> uiHandler.post(() -> {
 							// 0 opens the camera, 1 opens the gallery, and any other value is
 							// ignored.
-							switch (categoryNumber) {
+							switch (choiceIndex) {
 								case 0:
 									if (item.getPath() != null) {
 										AdAnalytics.logImageSource(item.getPath());
@@ -332,10 +332,10 @@ public abstract class CustomizeActivity extends RateActivity {
 				// Category views are inflated in posts made in section order, so optionViews index
 				// i is section i.
 				final int categoryNumber = sectionIndex;
-				handler2.post(() -> {
+				uiHandler.post(() -> {
 					final View item = LayoutInflater.from(getApplicationContext()).inflate(LayoutRes.item_option_category, optionsLayout, false);
 					styleOptionView(item);
-					OptionCategory category = (OptionCategory) OptionsRepository.getSections().get(categoryNumber);
+					OptionCategory category = OptionsRepository.getSections().get(categoryNumber);
 					category.setIcon((ImageView) item.findViewById(IdRes.image_option));
 
 					optionViews.add(item);
@@ -352,7 +352,7 @@ public abstract class CustomizeActivity extends RateActivity {
 			}
 
 			//Layout setup
-			handler2.post(() -> {
+			uiHandler.post(() -> {
 				// Posted after every per-section post, so by FIFO order all category views already
 				// exist here.
 				optionsLayout.removeAllViews();
@@ -362,9 +362,9 @@ public abstract class CustomizeActivity extends RateActivity {
 				// Three or fewer categories anchor the menu bottom to the half guideline. More
 				// anchor it to the top of the preview button.
 				if (optionViews.size() <= 3) {
-					constraintSet.connect(IdRes.layout_selector_items, 4, IdRes.guideline_half, 4, 0);
+					constraintSet.connect(IdRes.layout_selector_items, ConstraintSet.BOTTOM, IdRes.guideline_half, ConstraintSet.BOTTOM, 0);
 				} else {
-					constraintSet.connect(IdRes.layout_selector_items, 4, IdRes.button_preview, 3, 0);
+					constraintSet.connect(IdRes.layout_selector_items, ConstraintSet.BOTTOM, IdRes.button_preview, ConstraintSet.TOP, 0);
 				}
 
 				constraintSet.applyTo(parentLayout);
@@ -406,14 +406,14 @@ public abstract class CustomizeActivity extends RateActivity {
 	/**
 	 * Sets visibility of overlay background view in options area.
 	 *
-	 * @param style visibility value like View.VISIBLE
+	 * @param visibility visibility value like View.VISIBLE
 	 */
-	public void setOverlayVisibility(int style) {
+	public void setOverlayVisibility(int visibility) {
 		if (overlayBackground == null) {
 			overlayBackground = findViewById(IdRes.view_background_overlay);
 		}
 		if (overlayBackground != null) {
-			overlayBackground.setVisibility(style);
+			overlayBackground.setVisibility(visibility);
 		}
 	}
 
@@ -465,14 +465,14 @@ public abstract class CustomizeActivity extends RateActivity {
 			}
 			final int indexToScroll = style;
 
-			handler2.post(() -> {
+			uiHandler.post(() -> {
 				if (adapter != null) {
 					adapter.refresh();
 				}
 
 				int keyIndex = 0;
 				for (int i = 0; i < OptionsRepository.getSections().size(); i++) {
-					OptionCategory category = (OptionCategory) OptionsRepository.getSections().get(i);
+					OptionCategory category = OptionsRepository.getSections().get(i);
 					if (category.getName().equalsIgnoreCase(getString(StringRes.options_background))) {
 						keyIndex = i;
 						break;
@@ -490,7 +490,7 @@ public abstract class CustomizeActivity extends RateActivity {
 	protected void bindRateViews() {
 		super.bindRateViews();
 
-		handler2.post(() -> {
+		uiHandler.post(() -> {
 			parentLayout = findViewById(IdRes.parent);
 			adLayout = findViewById(IdRes.layout_ad);
 			optionsLayout = findViewById(IdRes.layout_selector_items);
@@ -521,12 +521,12 @@ public abstract class CustomizeActivity extends RateActivity {
 				response.removeExtra("key_start_from_daily");
 			}
 		} else if (requestCode == 1105) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				takePhoto();
 			}
 		} else if (
 				requestCode == 1106
-						&& resultCode == -1) {
+						&& resultCode == RESULT_OK) {
 			pickFromGallery();
 		}
 	}
@@ -561,8 +561,8 @@ public abstract class CustomizeActivity extends RateActivity {
 			prefs = ChoicePreferences.getChoiceMap();
 			CoinBalance.getPrefs().registerOnSharedPreferenceChangeListener(prefsListener);
 
-			handler2.post(() -> {
-				loadInterstitial();
+			uiHandler.post(() -> {
+				showNativeAd();
 				bindRateViews();
 				setupButtons();
 				loadOptions();

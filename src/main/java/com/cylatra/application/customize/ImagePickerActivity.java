@@ -43,7 +43,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
 	public static boolean hasStoragePermission(Activity activity) {
 		// Before API 23 permissions are granted at install, so no runtime check is needed. From
 		// API 29 the manifest asks for no storage permission, and the pickers need none.
-		if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return true;
 		}
 
@@ -97,13 +97,13 @@ public abstract class ImagePickerActivity extends BaseActivity {
 		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 		Matrix matrix = new Matrix();
-		// EXIF orientations 6, 3 and 8 need 90°, 180° and 270° rotation. Other values leave the
+		// The rotated EXIF orientations need 90°, 180° and 270° rotation. Other values leave the
 		// image as it is.
-		if (orientation == 6) {
+		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			matrix.postRotate(90);
-		} else if (orientation == 3) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			matrix.postRotate(180);
-		} else if (orientation == 8) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			matrix.postRotate(270);
 		}
 
@@ -115,8 +115,8 @@ public abstract class ImagePickerActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The larger ratio makes the image cover the whole screen. For a 1080×1920 screen and a
 		// 2000×1500 image, the ratios are 0.54 and 1.28, so the result is 2560×1920.
-		float minimum = Math.max(metrics.widthPixels / imageWidth, metrics.heightPixels / imageHeight);
-		Bitmap bitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (imageWidth * minimum), (int) (minimum * imageHeight), true);
+		float scale = Math.max(metrics.widthPixels / imageWidth, metrics.heightPixels / imageHeight);
+		Bitmap bitmap = Bitmap.createScaledBitmap(rotatedBitmap, (int) (imageWidth * scale), (int) (scale * imageHeight), true);
 
 		onImageReady(getApplicationContext(), bitmap, source);
 	}
@@ -166,7 +166,7 @@ public abstract class ImagePickerActivity extends BaseActivity {
 							// Only the first chosen image is used. An empty list does nothing.
 							if (list.size() > 0) {
 								try {
-									loadScaledBitmap((Uri) list.get(0), Source.GALLERY);
+									loadScaledBitmap(list.get(0), Source.GALLERY);
 								} catch (Exception ex) {
 									ex.printStackTrace();
 									Fonts.showToast(ImagePickerActivity.this, "Something went wrong :(");

@@ -1,6 +1,5 @@
 package com.cylatra.application.customize;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -28,8 +27,8 @@ public abstract class RateActivity extends BaseCustomizeActivity {
      * Hides the panel once the rating key changes to a non-zero value; a change back to 0 leaves
      * it as it is.
      */
-    protected SharedPreferences.OnSharedPreferenceChangeListener prefsListener = (sharedPreferences, str) -> {
-        if (str != null && str.equalsIgnoreCase(AppSettings.userRating.ratingKey) && AppSettings.userRating.getRating().intValue() != 0) {
+    protected SharedPreferences.OnSharedPreferenceChangeListener prefsListener = (sharedPreferences, key) -> {
+        if (key != null && key.equalsIgnoreCase(AppSettings.userRating.ratingKey) && AppSettings.userRating.getRating().intValue() != 0) {
             setRateVisible(false);
         }
     };
@@ -51,16 +50,11 @@ public abstract class RateActivity extends BaseCustomizeActivity {
      * Requires layoutRate, so it runs at the end of bindRateViews.
      */
     private void bindStars() {
-        View view = this.layoutRate;
-        this.star1 = (ImageView) view.findViewById(IdRes.star1);
-        View view2 = this.layoutRate;
-        this.star2 = (ImageView) view2.findViewById(IdRes.star2);
-        View view3 = this.layoutRate;
-        this.star3 = (ImageView) view3.findViewById(IdRes.star3);
-        View view4 = this.layoutRate;
-        this.star4 = (ImageView) view4.findViewById(IdRes.star4);
-        View view5 = this.layoutRate;
-        this.star5 = (ImageView) view5.findViewById(IdRes.star5);
+        this.star1 = (ImageView) this.layoutRate.findViewById(IdRes.star1);
+        this.star2 = (ImageView) this.layoutRate.findViewById(IdRes.star2);
+        this.star3 = (ImageView) this.layoutRate.findViewById(IdRes.star3);
+        this.star4 = (ImageView) this.layoutRate.findViewById(IdRes.star4);
+        this.star5 = (ImageView) this.layoutRate.findViewById(IdRes.star5);
         this.stars = new ImageView[]{this.star1, this.star2, this.star3, this.star4, this.star5};
         int length = this.stars.length;
         for (int i = 0; i < length; i++) {
@@ -103,17 +97,15 @@ public abstract class RateActivity extends BaseCustomizeActivity {
         this.rateLeft = (ImageView) findViewById(IdRes.rate_left);
         this.rateRight = (ImageView) findViewById(IdRes.rate_right);
 
-        TextView textView = this.layoutRateTitle;
-        textView.setTypeface(Fonts.getTypeface());
-        Context context = App.getContext();
-        int color = context.getResources().getColor(ColorRes.colorAccent);
+        this.layoutRateTitle.setTypeface(Fonts.getTypeface());
+        int color = App.getContext().getResources().getColor(ColorRes.colorAccent);
         // The accent color at alpha 138 of 255, about 54% opaque.
         this.layoutRateBackground.setBackgroundColor(Color.argb(138, Color.red(color), Color.green(color), Color.blue(color)));
         bindStars();
     }
 
-    protected void setRateVisible(boolean z) {
-        if (z) {
+    protected void setRateVisible(boolean visible) {
+        if (visible) {
             this.layoutRate.setVisibility(View.VISIBLE);
             this.layoutRateBackground.setVisibility(View.VISIBLE);
             this.layoutRateTitle.setVisibility(View.VISIBLE);

@@ -56,9 +56,9 @@ public class FeaturedViewHolder extends RecyclerView.ViewHolder
 		holderDrawable = (LayerDrawable)App.getInstance().getResources().getDrawable(DrawableIds.icx_holder_featured);
 		Drawable iconHolder = holderDrawable.findDrawableByLayerId(IdRes.icon);
 
-		int color2 = App.getInstance().getResources().getColor(ColorRes.colorAccentLight);
+		int accentLight = App.getInstance().getResources().getColor(ColorRes.colorAccentLight);
 		// Accent color at alpha 180 of 255 (about 71% opacity), with its red, green and blue kept.
-		DrawableCompat.setTint(iconHolder, Color.argb(180, Color.red(color2), Color.green(color2), Color.blue(color2)));
+		DrawableCompat.setTint(iconHolder, Color.argb(180, Color.red(accentLight), Color.green(accentLight), Color.blue(accentLight)));
 	}
 
 	public static FeaturedViewHolder create(ViewGroup parent)
@@ -90,8 +90,8 @@ public class FeaturedViewHolder extends RecyclerView.ViewHolder
 		{
 			// Bundled entries name a drawable resource; getIdentifier returns 0 when no drawable
 			// has that name.
-			int drawable1 = App.getInstance().getResources().getIdentifier(ad.image, "drawable", App.getInstance().getPackageName());
-			imageView.setImageResource(drawable1);
+			int drawableId = App.getInstance().getResources().getIdentifier(ad.image, "drawable", App.getInstance().getPackageName());
+			imageView.setImageResource(drawableId);
 		}
 		itemView.invalidate();
 		itemView.requestLayout();

@@ -99,10 +99,10 @@ public class ActorViewHolder extends  RecyclerView.ViewHolder {
 			// option's choice rows are consecutive, so the old row is this row plus (previous -
 			// idx). Clicking choice 3 at row 20 with choice 1 stored gives row 18.
 			Object obj = adapter.settings.get(option.getKey());
-			int size = obj == null || !(obj instanceof Integer) ? 0 : ((Integer) obj).intValue();
+			int previous = obj == null || !(obj instanceof Integer) ? 0 : ((Integer) obj).intValue();
 			adapter.settings.set(option.getKey(), idx);
 			// refresh the previously selected item and this one
-			adapter.notifyItemChanged(getAdapterPosition()+(size-idx));
+			adapter.notifyItemChanged(getAdapterPosition()+(previous-idx));
 			adapter.notifyItemChanged(getAdapterPosition());
 			for(int i = 0; i< dependencies.size(); i++){
 				adapter.notifyItemChanged(dependencies.get(i));

@@ -30,10 +30,10 @@ public class FieldViewHolder extends RecyclerView.ViewHolder {
         editButton = itemView.findViewById(IdRes.button_field_edit);
         addButton = itemView.findViewById(IdRes.button_field_add);
 
-        Typeface fontCabinMedium  = Fonts.getMainTypeface();
-        title.setTypeface(fontCabinMedium);
-        editButton.setTypeface(fontCabinMedium);
-        addButton.setTypeface(fontCabinMedium);
+        Typeface mainTypeface = Fonts.getMainTypeface();
+        title.setTypeface(mainTypeface);
+        editButton.setTypeface(mainTypeface);
+        addButton.setTypeface(mainTypeface);
         addButton.setVisibility(View.GONE);
 
     }

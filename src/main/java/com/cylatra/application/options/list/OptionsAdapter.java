@@ -31,8 +31,7 @@ import java.util.List;
  */
 public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	/**
-	 * View type ids. getSpanSize tests these same values as bare numbers, and getItemViewType
-	 * falls back to 2 (ACTOR), so renumbering means updating both.
+	 * View type ids; getItemViewType falls back to ACTOR.
 	 */
 	private static final int OPTION_TITLE = 0;
 	private static final int APP_TITLE = 1;
@@ -241,8 +240,8 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (rows != null && position  >=0 && position < rows.size()
 				&& rows.get(position) != null) {
 			int type = rows.get(position).viewType;
-			if (type != 2 && type != 9 && type != 10 && type != 6
-					&& type != 3 && type != 4 && type != 5 && type != 12){
+			if (type != ACTOR && type != PROMO && type != MORE_APPS_BUTTON && type != OPTION_TEXT
+					&& type != TALL_ACTOR && type != LAYER_ACTOR && type != FRAME && type != OPTION_BUTTON){
 				return  3;
 			}
 		}
@@ -416,17 +415,17 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 			&& rows.get(position) != null) {
 			return rows.get(position).viewType;
 		}
-		return 2;
+		return ACTOR;
 	}
 	
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		int type = holder.getAdapterPosition();
-		if (rows != null && type  >=0 && type < rows.size()
-			&& rows.get(type) != null){
+		int adapterPosition = holder.getAdapterPosition();
+		if (rows != null && adapterPosition  >=0 && adapterPosition < rows.size()
+			&& rows.get(adapterPosition) != null){
 			if (holder instanceof CategoryViewHolder) {
-				int si = this.rows.get(type).sectionIndex;
+				int si = this.rows.get(adapterPosition).sectionIndex;
 				if (si < sections.size() && si >= 0) {
 					((CategoryViewHolder) holder).bind(sections.get(si).getTitle());
 				}
@@ -443,16 +442,16 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 					((PromoViewHolder) holder).showMore(v -> contextRef.get().startActivity(new Intent(contextRef.get(),
 							FeaturedActivity.class)));
 				}
-				else if (getPromoIndex(type) >= 0) {
+				else if (getPromoIndex(adapterPosition) >= 0) {
 					try{
-						((PromoViewHolder) holder).bindPromo(contextRef.get(), promoLoaded, promoItems.get(getPromoIndex(type)));
+						((PromoViewHolder) holder).bindPromo(contextRef.get(), promoLoaded, promoItems.get(getPromoIndex(adapterPosition)));
 					}catch (ArrayIndexOutOfBoundsException e) {
 						e.printStackTrace();
 					}
-					((PromoViewHolder) holder).applyMargins(getPromoIndex(type));
+					((PromoViewHolder) holder).applyMargins(getPromoIndex(adapterPosition));
 				} else {
 					((PromoViewHolder) holder).bindPromo(contextRef.get(), promoLoaded, null);
-					((PromoViewHolder) holder).applyMargins(getPromoIndex(type - 3));
+					((PromoViewHolder) holder).applyMargins(getPromoIndex(adapterPosition - 3));
 				}
 			} else if (holder instanceof PolicyViewHolder) {
 				((PolicyViewHolder) holder).setClickListener(v -> {
@@ -464,7 +463,7 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 					context.startActivity(new Intent(context, GDPRDetailActivity.class));
 				});
 			} else if (holder instanceof OptionViewHolder) {
-				((OptionViewHolder) holder).bind(getOptionAt(type).getTitle(), getOptionAt(type).getSubtitle());
+				((OptionViewHolder) holder).bind(getOptionAt(adapterPosition).getTitle(), getOptionAt(adapterPosition).getSubtitle());
 			} else if (holder instanceof FieldViewHolder) {
 				((FieldViewHolder) holder).bind(this);
 			} else if (holder instanceof TextViewHolder) {
@@ -493,7 +492,7 @@ public class OptionsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 			case TALL_ACTOR:
 			case LAYER_ACTOR:
 			case FRAME:
-				return TallActorViewHolder.create2(parent);
+				return TallActorViewHolder.create(parent);
 			case OPTION_TEXT:
 				return TextViewHolder.create(parent);
 			case RATE:

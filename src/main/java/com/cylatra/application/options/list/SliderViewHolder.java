@@ -73,7 +73,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder{
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // The user has released the slider, save the progress in
                         // the settings
-                        adapter.settings.set(item.getKey(), (float)(seekBar.getProgress() * 0.01f));
+                        adapter.settings.set(item.getKey(), seekBar.getProgress() * 0.01f);
                         if (item.getOnClick() != null) {
                             item.getOnClick().onAction(seekBar.getProgress());
                         }

@@ -15,7 +15,7 @@ public class TallActorViewHolder extends ActorViewHolder {
     public TallActorViewHolder(View itemView) {
         super(itemView);
     }
-    public static TallActorViewHolder create2(ViewGroup parent) {
+    public static TallActorViewHolder create(ViewGroup parent) {
         return new TallActorViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(LayoutRes.item_actor_height, parent, false));
     }
