@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * The saved choices. Keys ending in _v4 hold a Float 0..1, the other keys an Integer choice index,
  * except yourname_text_v3 and emoji_items_v3, which hold a String. Each load gives a new map, so
- * changes made to it stay apart from the store until applyDefaults commits them.
+ * changes made to it stay apart from the store until save commits them.
  */
 public class ChoicePreferences {
     private static final String PREFS_NAME = "choices";
@@ -96,7 +96,7 @@ public class ChoicePreferences {
     /**
      * Commits every value of the edited map to the store.
      */
-    public static void applyDefaults(ChoiceMap map) {
+    public static void save(ChoiceMap map) {
         SharedPreferences.Editor editor = getPreferences().edit();
         for (String key : map.getKeys()) {
             put(editor, key, map.get(key));

@@ -33,7 +33,7 @@ public class ChoicePreferencesTest {
         map.set("clock_size_v4", 0.25f);
         map.set("clock_style_v3", 2);
         map.set("yourname_text_v3", "Ann");
-        ChoicePreferences.applyDefaults(map);
+        ChoicePreferences.save(map);
         ChoicePreferences.getInstance().set("emoji_items_v3", "*");
 
         ChoiceMap loaded = ChoicePreferences.getChoiceMap();

@@ -38,11 +38,11 @@ public abstract class BaseCustomizeActivity extends ImagePickerActivity {
     }
 
     /**
-     * Defaults are applied to prefs before the spinner shows. A failure to show the spinner is
+     * The choices in prefs are saved before the spinner shows. A failure to show the spinner is
      * swallowed, so the interstitial is still scheduled.
      */
     protected void showPromptDialog() {
-        ChoicePreferences.applyDefaults(this.prefs);
+        ChoicePreferences.save(this.prefs);
         SpinnerDialog spinnerDialog = new SpinnerDialog(this);
         try {
             spinnerDialog.show();

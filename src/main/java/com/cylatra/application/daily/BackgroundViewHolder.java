@@ -85,22 +85,21 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
     {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(LayoutRes.item_daily, parent, false);
-        BackgroundViewHolder viewHolder = new BackgroundViewHolder(view);
-        return viewHolder;
+        return new BackgroundViewHolder(view);
     }
 
     // Shortens the count with a K/M/B suffix, keeping one decimal while below ten units
-    private void formatCost(Background background) {
+    private void formatDownloads(Background background) {
         // Examples: 999 gives "999 ", 1234 gives "1.2K", 12345 gives "12K" (decimal reset at two
         // digits), and 2500000 gives "2.5M".
         char suffix = ' ';
-        int cost = background.getDownloads();
+        int count = background.getDownloads();
         int decimal = 0;
         int degree = 0;
-        while(cost >= 1000) {
-            decimal = cost % 1000 / 100;
-            cost = cost / 1000;
-            if(cost / 10 > 0) decimal = 0;
+        while(count >= 1000) {
+            decimal = count % 1000 / 100;
+            count = count / 1000;
+            if(count / 10 > 0) decimal = 0;
             degree++;
         }
         // Any count needing more divisions still gets 'B'.
@@ -111,9 +110,9 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
         }
         // A zero decimal is dropped, so 1050 gives "1K" rather than "1.0K".
         if(decimal != 0) {
-            downloadsText.setText(String.format(Locale.US, "%d.%d%c", cost, decimal, suffix));
+            downloadsText.setText(String.format(Locale.US, "%d.%d%c", count, decimal, suffix));
         } else {
-            downloadsText.setText(String.format(Locale.US, "%d%c", cost, suffix));
+            downloadsText.setText(String.format(Locale.US, "%d%c", count, suffix));
         }
     }
 
@@ -147,7 +146,7 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
             image.setAlpha(1f);
             costText.setText("" + background.getPrice());
         }
-        formatCost(background);
+        formatDownloads(background);
         // The count shows until the check finds that this item's price overlaps it.
         if(showDownloads) {
             downloadsText.setVisibility(View.VISIBLE);

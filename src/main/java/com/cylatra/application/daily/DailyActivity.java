@@ -39,8 +39,8 @@ public class DailyActivity extends WallpaperListActivity {
     private void loadWallpapers() {
         if (wallpapersJson == null) {
             AdsHelper.fetchRepositories(new AdsHelper.JsonCallback<String>() {
-                public void onSuccess(String obj) {
-                    wallpapersJson = obj;
+                public void onSuccess(String json) {
+                    wallpapersJson = json;
                     try {
                         parseWallpapers();
                     } catch (JsonParseException e) {
@@ -68,8 +68,8 @@ public class DailyActivity extends WallpaperListActivity {
                 // dialog and leave the other repositories unaffected.
                 AdsHelper.fetchBackgrounds(repository, new AdsHelper.JsonCallback<String>() {
                     @Override
-                    public void onSuccess(String obj) {
-                        repository.json = obj;
+                    public void onSuccess(String json) {
+                        repository.json = json;
                         List<Background> wallpapers;
                         try {
                             wallpapers = new Gson().fromJson(repository.json, new TypeToken<List<Background>>() {

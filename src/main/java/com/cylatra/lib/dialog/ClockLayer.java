@@ -18,7 +18,7 @@ import com.cylatra.wallpaper.R;
  */
 public class ClockLayer extends MessageDialog {
 
-    public static void showStoreRatingDialog(Context context) {
+    public static void showFeedbackDialog(Context context) {
         if (context == null || !(context instanceof AppCompatActivity)) {
             return;
         }

@@ -36,17 +36,17 @@ public class HowtoDialog extends Dialog {
         titleView.setTypeface(Fonts.getTitleTypeface());
         messageView.setTypeface(Fonts.getTextTypeface());
 
-        int c = App.getInstance().getResources().getColor(R.color.colorPrimary);
+        int primaryColor = App.getInstance().getResources().getColor(R.color.colorPrimary);
         // Alpha 210 of 255 is about 82% opacity. For example, primary 0xFF3366CC becomes
         // 0xD23366CC.
-        int c2 = Color.argb(210, Color.red(c), Color.green(c), Color.blue(c));
-        messageView.setTextColor(c2);
+        int fadedColor = Color.argb(210, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
+        messageView.setTextColor(fadedColor);
 
         // Lets a long message scroll inside its own TextView.
         messageView.setMovementMethod(new ScrollingMovementMethod());
 
         // SRC_ATOP tints the icon with the same translucent colour as the text.
-        closeButton.setColorFilter(c2, PorterDuff.Mode.SRC_ATOP);
+        closeButton.setColorFilter(fadedColor, PorterDuff.Mode.SRC_ATOP);
         closeButton.setOnClickListener(v -> {
             try{
                 if (isShowing()){

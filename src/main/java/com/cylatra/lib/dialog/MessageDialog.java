@@ -133,16 +133,16 @@ public class MessageDialog extends BaseDialogFragment {
         yesButton.setTypeface(Fonts.getTitleTypeface());
         noButton.setTypeface(Fonts.getTitleTypeface());
 
-        int c = App.getInstance().getResources().getColor(R.color.colorPrimary);
-        int c2 = Color.argb(210, Color.red(c), Color.green(c), Color.blue(c));
-        messageView.setTextColor(c2);
+        int primaryColor = App.getInstance().getResources().getColor(R.color.colorPrimary);
+        int fadedColor = Color.argb(210, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
+        messageView.setTextColor(fadedColor);
 
         messageView.setMovementMethod(new ScrollingMovementMethod());
 
-        c = App.getInstance().getResources().getColor(R.color.colorPrimary);
+        primaryColor = App.getInstance().getResources().getColor(R.color.colorPrimary);
         // Alpha 180 of 255 is about 71%, so the secondary button is dimmer than the message text.
-        c2 = Color.argb(180, Color.red(c), Color.green(c), Color.blue(c));
-        noButton.setTextColor(c2);
+        fadedColor = Color.argb(180, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
+        noButton.setTextColor(fadedColor);
 
         // Without arguments, only the styling is applied. The texts stay as in the layout and the
         // buttons stay unbound.

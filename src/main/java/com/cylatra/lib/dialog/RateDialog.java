@@ -46,7 +46,7 @@ public class RateDialog extends MessageDialog {
                     // low rating selected
                     AdAnalytics.logRateLow();
                     // Stars 1 to 3 lead here.
-                    ClockLayer.showStoreRatingDialog(context);
+                    ClockLayer.showFeedbackDialog(context);
                 });
     }
 
@@ -58,7 +58,7 @@ public class RateDialog extends MessageDialog {
         if (ratingValue >= 4){
             RateGoodDialog.showStoreRatingDialog(context);
         } else {
-            ClockLayer.showStoreRatingDialog(context);
+            ClockLayer.showFeedbackDialog(context);
         }
     }
 
