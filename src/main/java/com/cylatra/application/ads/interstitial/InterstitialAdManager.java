@@ -129,9 +129,9 @@ public class InterstitialAdManager {
                     public void onAdClosed() {
                         Log.d("TAG", "interstitial ad admob on ad closed");
                         super.onAdClosed();
-                        // Time from the onAdOpened() timestamp to this close. For example, opened at 10000
-                        // ms and closed at 10350 ms gives 350, the under-500 bucket. Closes over
-                        // 1000 ms log no bucket.
+                        // Time from the onAdOpened() timestamp to this close. For example, opened
+                        // at 10000 ms and closed at 10350 ms gives 350, the under-500 bucket.
+                        // Closes over 1000 ms log no bucket.
                         long delta = (System.currentTimeMillis() - lastOpenedTime);
                         Log.d("TAG", "interstitial ad delta close " + delta);
                         if (delta <= 100) {
